@@ -1,0 +1,6 @@
+package com.cyvilor;
+
+public interface FinishBannerCallback {
+	public void onFinishBannerExit();
+	public void onFinishBannerCancel();
+}

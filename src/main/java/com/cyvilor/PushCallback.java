@@ -1,0 +1,5 @@
+package com.cyvilor;
+
+public interface PushCallback {
+	public void PushIdResult(String pushId);
+}

@@ -1,0 +1,5 @@
+package com.cyvilor;
+
+public interface UserAgreeCallback {
+	void Agree();
+}
