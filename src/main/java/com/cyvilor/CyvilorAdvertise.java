@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.cyvilor.solution.dialog.PrimaryBanner;
 import com.cyvilor.solution.dialog.RecommenderBanner;
 
 public class CyvilorAdvertise {
 	static Activity act = null;
 	static RecommenderBanner rcb = null;
+	static PrimaryBanner pb = null;
 	static boolean bInit = false;
 	
 	static String Tag = CyvilorAdvertise.class.getSimpleName();
@@ -16,6 +18,9 @@ public class CyvilorAdvertise {
 	public static void Init(Activity activity, RelativeLayout parentslayout, String appId, String platformId, String gameVersion)
 	{
 		act = activity;
+		CyvilorProperty.AppId = appId;
+		CyvilorProperty.PlatformId = platformId;
+		CyvilorProperty.gameVersion = gameVersion;
 		rcb = new RecommenderBanner(act);
 		bInit = true;
 	}
@@ -78,5 +83,12 @@ public class CyvilorAdvertise {
 			Log.w(Tag, "CyvilorAdvertise was not initlized. please Call Advertise.Init(...)");
 			return;
 		}
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(pb == null) pb = new PrimaryBanner(act);
+				pb.Show(cb);
+			}
+		});
 	}
 }

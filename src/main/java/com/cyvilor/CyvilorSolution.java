@@ -53,6 +53,7 @@ public class CyvilorSolution {
 	public static void onCreate(final Activity activity, Bundle savedInstanceState) {
 		_activity = activity;
 		CyvilorProperty.LoadProperty(activity);
+		CyvilorRewardSystem.onCreate(activity);
 		p = new Push(_activity, new Push.Event() {
 
 			@Override
@@ -105,7 +106,7 @@ public class CyvilorSolution {
 	}
 
 	public static boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return CyvilorRewardSystem.onKeyDown(keyCode, event);
 	}
 
 	// 이하 단말에서 호출되는 API		

@@ -12,9 +12,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpCall {
@@ -80,17 +80,7 @@ public class HttpCall {
 	{
 		HttpClient client = new DefaultHttpClient();
 		
-		HttpGet get = new HttpGet(url);
-		// These values go into client parameters, not the query string, so the URL must already
-		// carry any query it needs.
-		BasicHttpParams params = new BasicHttpParams();
-		
-		for( NameValuePair parameter : paramsLists )
-		{
-			params.setParameter(parameter.getName(), parameter.getValue());
-		}
-		
-		get.setParams(params);
+		HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(paramsLists, "UTF-8"));
 		
 		HttpResponse responseGET = client.execute(get);
 		
@@ -147,7 +137,7 @@ public class HttpCall {
 	        	else
 	        	{
 	        		
-	        		BasicHttpParams aparams = new BasicHttpParams();
+	        		List<NameValuePair> aparams = new ArrayList<NameValuePair>();
 	        		 String[] paramsList = params.split("&");
 	        		 
 	        		 for( String aparametor : paramsList )
@@ -160,12 +150,11 @@ public class HttpCall {
 		        			 String name = parametor[0];
 		        			 String value = parametor[1];
 			        		 
-		        			 aparams.setParameter(name, value);
+		        			 aparams.add( new BasicNameValuePair( name, value ) );
 	        			 }
 	        		 }
 	        		 
-	        		HttpGet get = new HttpGet(url);
-	        		get.setParams(aparams);
+	        		HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(aparams, "UTF-8"));
 	        		
 	        		HttpResponse responseGET = client.execute(get);
 	        		

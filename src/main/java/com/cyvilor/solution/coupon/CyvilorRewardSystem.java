@@ -276,14 +276,15 @@ public class CyvilorRewardSystem
 				String url = bTest?EventEnableTestURL:EventEnableURL;
 			BasicHttpParams aparams = new BasicHttpParams();
 				Set<String> keys = arg.keySet();
+				url += "?";
 				for(String key : keys) {
 					String value = arg.getString(key);
 					aparams.setParameter( key , value );
 					if (bLog) { Log.v(TAG, key+"="+value); }
+					url += key+"="+value+"&";
 				}
 				if (bLog) { Log.v(TAG, aparams.toString()); }
 			HttpGet get = new HttpGet( url );
-			get.setParams(aparams);
 
 				try{
 					HttpClient client = new DefaultHttpClient();

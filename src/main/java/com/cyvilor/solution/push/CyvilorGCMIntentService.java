@@ -412,7 +412,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 		/** 
 		 *  action 에 따른 해당 처리
 		 */
-		if (flag == PUSH_EVENT_URL_MARKET)
+		if (flag == PUSH_EVENT_URL_HTTP || flag == PUSH_EVENT_URL_MARKET)
 		{
 			notification.flags 	|= Notification.FLAG_AUTO_CANCEL;	// 터치하면 노티바에서 사라지게 함
 			// Request code 0 and flags 0 mean a PendingIntent for an equal intent is reused rather

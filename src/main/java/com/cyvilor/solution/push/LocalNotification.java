@@ -35,7 +35,7 @@ public class LocalNotification extends BroadcastReceiver
 		NOTI		// 무조건 Noti만 띄움
 	}
 	
-	public static ETestMode TestMode;
+	public static ETestMode TestMode = ETestMode.NONE;
 	
 	
 	
