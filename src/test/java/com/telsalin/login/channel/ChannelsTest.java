@@ -76,12 +76,13 @@ public class ChannelsTest implements CyvilorLoginSystem.Listener, AndroidFaceboo
 		idle();
 	}
 
-	/** A new game process: no channel made yet, then the game's start. */
+	/** A new game process: no channel made yet and no login UI shown, then the game's start. */
 	private void start() throws Exception {
-		for (Class<?> channel : new Class<?>[] { AndroidFacebook.class, AndroidKakao.class, AndroidBand.class, AndroidGooglePlus.class }) {
-			Field singleton = channel.getDeclaredField("mSingleton");
-			singleton.setAccessible(true);
-			singleton.set(null, null);
+		for (Class<?> owner : new Class<?>[] { AndroidFacebook.class, AndroidKakao.class, AndroidBand.class, AndroidGooglePlus.class,
+				CyvilorLoginSystem.class }) {
+			Field field = owner.getDeclaredField(owner == CyvilorLoginSystem.class ? "mIsFrameLayoutVisible" : "mSingleton");
+			field.setAccessible(true);
+			field.set(null, owner == CyvilorLoginSystem.class ? (Object) false : null);
 		}
 		Session.setActiveSession(null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
