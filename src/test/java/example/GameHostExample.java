@@ -77,5 +77,9 @@ public class GameHostExample {
 		System.out.println("GetCyvilorCode: " + Unity3D.GetCyvilorCode());
 		System.out.println("login state:    " + CyvilorLoginSystem.getState());
 		System.out.println("login UI shown: " + CyvilorLoginSystem.isCyvilorUiLayoutVisible());
+
+		// The game's activity goes away, as it does when the player leaves the game.
+		CyvilorLoginSystem.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

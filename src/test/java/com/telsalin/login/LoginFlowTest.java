@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import com.telsalin.login.Consts.LoginSelectType;
 import com.telsalin.login.Consts.LoginStepState;
 import com.telsalin.login.ui.GalaxyWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,15 +49,18 @@ public class LoginFlowTest {
 		return CyvilorLoginSystem.mCyvilorLoginSystemUiView;
 	}
 
+	/** The URL and screen rect of each web view shown. */
 	static List<String> shownPages() {
-		List<String> urls = new ArrayList<String>();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: measure and layout
+		List<String> pages = new ArrayList<String>();
 		ViewGroup frame = (ViewGroup) view().getParent();
 		for (int i = 0; i < frame.getChildCount(); i++) {
 			View child = frame.getChildAt(i);
 			if (child instanceof GalaxyWebView && child.getVisibility() == View.VISIBLE)
-				urls.add(shadowOf((GalaxyWebView) child).getLastLoadedUrl());
+				pages.add(shadowOf((GalaxyWebView) child).getLastLoadedUrl() + " " + (int) child.getX() + "," + (int) child.getY()
+						+ " " + child.getWidth() + "x" + child.getHeight());
 		}
-		return urls;
+		return pages;
 	}
 
 	@Test
@@ -89,7 +94,8 @@ public class LoginFlowTest {
 
 		assertTrue(CyvilorLoginSystem.isCyvilorUiLayoutVisible());
 		assertEquals(LoginStepState.Agree, view().getState());
-		assertEquals(Arrays.asList(AGREEMENT, PRIVACY), shownPages());
+		// the agreement frame (918x470) is centred at 181,125; its pages at +27,+143 and +479,+143, 413x228, times 0.75
+		assertEquals(Arrays.asList(AGREEMENT + " 156,201 309x171", PRIVACY + " 495,201 309x171"), shownPages());
 
 		host.tap(AGREE_X, CHECK_Y);
 		assertFalse(CyvilorLoginSystem.getAgree());

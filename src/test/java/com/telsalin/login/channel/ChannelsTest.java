@@ -71,13 +71,14 @@ public class ChannelsTest implements CyvilorLoginSystem.Listener, AndroidFaceboo
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		CyvilorLoginSystem.onDestroy();
 		idle();
+		newProcess();
 	}
 
-	/** A new game process: no channel made yet and no login UI shown, then the game's start. */
-	private void start() throws Exception {
+	/** A new game process: no channel made yet and no login UI shown. */
+	private static void newProcess() throws Exception {
 		for (Class<?> owner : new Class<?>[] { AndroidFacebook.class, AndroidKakao.class, AndroidBand.class, AndroidGooglePlus.class,
 				CyvilorLoginSystem.class }) {
 			Field field = owner.getDeclaredField(owner == CyvilorLoginSystem.class ? "mIsFrameLayoutVisible" : "mSingleton");
@@ -85,6 +86,11 @@ public class ChannelsTest implements CyvilorLoginSystem.Listener, AndroidFaceboo
 			field.set(null, owner == CyvilorLoginSystem.class ? (Object) false : null);
 		}
 		Session.setActiveSession(null);
+		AndroidFacebook.setListener(null);
+	}
+
+	private void start() throws Exception {
+		newProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CyvilorLoginSystem.setUseNativeJni(false);
 		CyvilorLoginSystem.setListener(this);
