@@ -51,14 +51,14 @@ public class LoginFlowTest {
 
 	/** The URL and screen rect of each web view shown. */
 	static List<String> shownPages() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: measure and layout
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: measure (Robolectric's WebView keeps no layout frame)
 		List<String> pages = new ArrayList<String>();
 		ViewGroup frame = (ViewGroup) view().getParent();
 		for (int i = 0; i < frame.getChildCount(); i++) {
 			View child = frame.getChildAt(i);
 			if (child instanceof GalaxyWebView && child.getVisibility() == View.VISIBLE)
 				pages.add(shadowOf((GalaxyWebView) child).getLastLoadedUrl() + " " + (int) child.getX() + "," + (int) child.getY()
-						+ " " + child.getWidth() + "x" + child.getHeight());
+						+ " " + child.getMeasuredWidth() + "x" + child.getMeasuredHeight());
 		}
 		return pages;
 	}
