@@ -28,6 +28,8 @@ class LoginHost implements CyvilorLoginSystem.Listener {
 
 	/** Starts a game activity with the given saved login preferences (name, value pairs) and calls onCreate. */
 	static LoginHost start(Object... prefs) {
+		CyvilorLoginSystem.onDestroy(); // the previous game activity, if any, takes its login UI away
+		idle();
 		LoginHost host = new LoginHost();
 		host.activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
