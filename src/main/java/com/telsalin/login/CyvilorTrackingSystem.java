@@ -3,6 +3,7 @@ package com.telsalin.login;
 import android.content.Context;
 import android.util.Log;
 
+import com.cyvilor.CyvilorProperty;
 import com.cyvilor.solution.HttpCall;
 
 import java.util.ArrayList;
@@ -14,8 +15,6 @@ import org.apache.http.message.BasicNameValuePair;
 // 접속자 트래킹 : 실행 시 한 번 방문 기록을 보낸다.
 public class CyvilorTrackingSystem {
 	private static final String TAG = CyvilorTrackingSystem.class.getSimpleName();
-
-	public static final String TRACKING_URL = "http://b.gamesvc.example:8888/d.aspx";
 
 	private Context mContext;
 
@@ -30,7 +29,7 @@ public class CyvilorTrackingSystem {
 			paramsLists.add(new BasicNameValuePair("u", CyvilorLoginSystemProperty.CyvilorLoginSystem_UniqueDeviceID));
 			paramsLists.add(new BasicNameValuePair("p", CyvilorLoginSystemProperty.CyvilorLoginSystem_CyvilorTrackingPlatformId));
 			paramsLists.add(new BasicNameValuePair("c", CyvilorLoginSystemProperty.CyvilorLoginSystem_CountryCode));
-			HttpCall.Send(TRACKING_URL, paramsLists, "POST");
+			HttpCall.Send(CyvilorProperty.AppTrackingURL, paramsLists, "POST");
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.telsalin.login.analytics;
 import android.app.Activity;
 import android.util.Log;
 
+import com.cyvilor.CyvilorProperty;
 import com.telsalin.login.CyvilorLoginSystemProperty;
 import com.telsalin.login.net.GalaxyHttpTaskManager;
 import com.telsalin.login.net.GalaxyNetUtil;
@@ -17,9 +18,6 @@ import org.apache.http.message.BasicNameValuePair;
 // uv / 유저 통계 전송 : 유저 통계의 응답(버전 확인)은 CyvilorLoginSystem 의 리스너가 받는다.
 public class CyvilorAnalyticsSystem {
 	private static final String TAG = CyvilorAnalyticsSystem.class.getSimpleName();
-
-	public static final String ANALYTICS_UV_URL = "http://public.gamesvc.example/link/uv.asp";
-	public static final String ANALYTICS_USER_URL = "http://public.gamesvc.example/link/cert.asp";
 
 	public static final int EVENT_UV = 0;
 	public static final int EVENT_USER = 1;
@@ -47,12 +45,12 @@ public class CyvilorAnalyticsSystem {
 		switch (event) {
 		case EVENT_UV:
 			params.add(new BasicNameValuePair("device_id", CyvilorLoginSystemProperty.CyvilorLoginSystem_UniqueDeviceID));
-			send(GalaxyHttpTaskManager.HTTP_BINARY_ANALYTICS_UV, ANALYTICS_UV_URL, params);
+			send(GalaxyHttpTaskManager.HTTP_BINARY_ANALYTICS_UV, CyvilorProperty.AppUVCertURL, params);
 			break;
 		case EVENT_USER:
 			params.add(new BasicNameValuePair("userid", mUserId));
 			params.add(new BasicNameValuePair("name", mUserName == null ? "" : mUserName));
-			send(GalaxyHttpTaskManager.HTTP_BINARY_ANALYTICS_USER, ANALYTICS_USER_URL, params);
+			send(GalaxyHttpTaskManager.HTTP_BINARY_ANALYTICS_USER, CyvilorProperty.AppUserCertURL, params);
 			break;
 		default:
 			Log.w(TAG, "logEvent unknown event: " + event);
