@@ -52,7 +52,6 @@ public class GalaxyTouchMgr {
 	private final Vector<TouchKey> mTouchKeys = new Vector<TouchKey>();
 	private KeyListener mKeyListener = null;
 	private int mPressedKey = KEY_NONE;
-	private boolean mUseBuffer = false;
 	private float mScaleW = 1.0f;
 	private float mScaleH = 1.0f;
 
@@ -64,8 +63,8 @@ public class GalaxyTouchMgr {
 		mKeyListener = listener;
 	}
 
+	// 키 이미지는 주어진 캔버스에 바로 그린다 : 버퍼를 쓰지 않으므로 설정할 것이 없다.
 	public void setUseBuffer(boolean use) {
-		mUseBuffer = use;
 	}
 
 	public void setScale(float scaleW, float scaleH) {
