@@ -10,7 +10,6 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.telsalin.login.Consts.LoginSelectType;
 
@@ -60,13 +59,14 @@ class LoginHost implements CyvilorLoginSystem.Listener {
 		}
 	}
 
-	/** A finger down and up on the login view at a point of the 1280x720 design. */
+	/** A finger down and up at a point of the login view's 1280x720 design, delivered through the game activity's window as a device does. */
 	void tap(int x, int y) {
-		View view = CyvilorLoginSystem.mCyvilorLoginSystemUiView;
-		float sx = x * CyvilorLoginSystem.getWidth() / 1280f, sy = y * CyvilorLoginSystem.getHeight() / 720f;
+		int[] at = new int[2];
+		CyvilorLoginSystem.mCyvilorLoginSystemUiView.getLocationInWindow(at);
+		float sx = at[0] + x * CyvilorLoginSystem.getWidth() / 1280f, sy = at[1] + y * CyvilorLoginSystem.getHeight() / 720f;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx, sy, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sx, sy, 0));
 		idle();
 	}
 

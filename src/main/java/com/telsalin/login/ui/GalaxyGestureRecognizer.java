@@ -81,15 +81,17 @@ public class GalaxyGestureRecognizer {
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			// onUp 이 뷰를 창에서 떼면 안쪽에서 ACTION_CANCEL 이 한 번 더 들어오므로 tracker 를 먼저 넘겨받는다.
+			VelocityTracker tracker = mVelocityTracker;
+			mVelocityTracker = null;
 			mListener.onUp(idx, x, y);
-			mVelocityTracker.computeCurrentVelocity(1000);
-			float vx = mVelocityTracker.getXVelocity();
-			float vy = mVelocityTracker.getYVelocity();
+			tracker.computeCurrentVelocity(1000);
+			float vx = tracker.getXVelocity();
+			float vy = tracker.getYVelocity();
 			if (Math.abs(vx) > mMinFlingVelocity || Math.abs(vy) > mMinFlingVelocity) {
 				mListener.onFling(vx, vy);
 			}
-			mVelocityTracker.recycle();
-			mVelocityTracker = null;
+			tracker.recycle();
 			break;
 		}
 		return true;
