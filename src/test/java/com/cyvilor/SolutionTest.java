@@ -266,12 +266,15 @@ public class SolutionTest {
 		RecommenderBanner banner = (RecommenderBanner) ShadowDialog.getLatestDialog();
 		banner.onWindowFocusChanged(true);
 		idle();
+		GameServer.Hit view = server.await("/invite/DataView.aspx"), giftPage = server.await("/invite/DataGift.aspx");
+		assertEquals("social.gamesvc.example POST {gameid=0077, plat=0505, ext=friend=3}", view.host + " " + view.method + " " + view.params);
+		assertEquals("social.gamesvc.example GET {gameid=0077, plat=0505}", giftPage.host + " " + giftPage.method + " " + giftPage.params);
 		List<Button> buttons = find(banner.getWindow().getDecorView(), Button.class); // cancel, left, right
 		ViewGroup main = (ViewGroup) buttons.get(1).getParent().getParent();
 		View list = main.getChildAt(0);
 		buttons.get(1).performClick();
 		WebView gift = (WebView) main.getChildAt(0);
-		assertEquals("http://invite.example/invite/DataGift.aspx?gameid=0077&plat=0505", shadowOf(gift).getLastLoadedUrl());
+		assertEquals(CyvilorProperty.RecommenderBannerURL2 + "?gameid=0077&plat=0505", shadowOf(gift).getLastLoadedUrl());
 		buttons.get(1).performClick();
 		assertEquals(list, main.getChildAt(0));
 		buttons.get(2).performClick();

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the browser engine behind WebView.postUrl (Robolectric's WebView loads no page):
- * it really posts the form data to the URL, reads the answer's <title> (a page without one is
- * titled by its URL, as WebView does) and reports the load to the view's clients on the UI
- * thread, in a browser's order: onPageStarted, onReceivedTitle, onPageFinished; a failed
- * connection gives onReceivedError before onPageFinished.
+ * Stand-in for the browser engine behind WebView.postUrl and loadUrl (Robolectric's WebView loads
+ * no page): it really posts the form data to the URL, or gets an http page, reads the answer's
+ * <title> (a page without one is titled by its URL, as WebView does) and reports the load to
+ * the view's clients on the UI thread, in a browser's order: onPageStarted, onReceivedTitle,
+ * onPageFinished; a failed connection gives onReceivedError before onPageFinished.
  */
 package com.cyvilor.stubs;
 
@@ -37,17 +37,29 @@ public class PageWebView extends ShadowWebView {
 	private String title;
 
 	@Implementation
+	protected void loadUrl(String url) {
+		super.loadUrl(url);
+		if (url.startsWith("http")) load(url, null);
+	}
+
+	@Implementation
 	protected void postUrl(final String url, byte[] postData) {
+		load(url, postData);
+	}
+
+	private void load(final String url, byte[] postData) {
 		String page = null;
 		try {
 			HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
 			http.setConnectTimeout(2000);
 			http.setReadTimeout(2000);
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = http.getOutputStream();
-			out.write(postData);
-			out.close();
+			if (postData != null) {
+				http.setDoOutput(true);
+				http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = http.getOutputStream();
+				out.write(postData);
+				out.close();
+			}
 			InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) in.transferTo(body);

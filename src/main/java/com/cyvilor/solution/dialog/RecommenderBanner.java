@@ -239,7 +239,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 	
 	public static String		GetURL2()
 	{
-		String sURL = "http://invite.example/invite/DataGift.aspx";
+		String sURL = CyvilorProperty.RecommenderBannerURL2;
 		sURL+="?gameid="	+	CyvilorProperty.AppId;
 		sURL+="&plat="		+	CyvilorProperty.PlatformId;
 		return	sURL;
@@ -527,7 +527,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 		Runnable run = new Runnable(){
 			@Override
 			public void run() {
-				String sURL = "http://invite.example/invite/DataView.aspx";
+				String sURL = CyvilorProperty.RecommenderBannerURL1;
 					
 				if( !_sPostData.startsWith( "gameid" )){
 					_sPostData = "gameid=" + CyvilorProperty.AppId + "&plat=" + CyvilorProperty.PlatformId + "&ext=" + _sPostData;
