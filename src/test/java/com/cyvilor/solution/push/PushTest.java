@@ -1,5 +1,6 @@
 package com.cyvilor.solution.push;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,9 @@ import com.cyvilor.stubs.PushService;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -102,6 +106,9 @@ public class PushTest {
 		assertEquals("News", text(run, Notification.EXTRA_TITLE));
 		assertEquals("Hello there", text(run, Notification.EXTRA_TEXT));
 		assertEquals(NotiContentBroadcastReceiver.class.getName(), saved(run.contentIntent).getComponent().getClassName());
+		try (InputStream sound = app.getContentResolver().openInputStream(run.sound)) {
+			assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/cyvilor_noti_sound.wav")), sound.readAllBytes());
+		}
 
 		PushService.push(app, "Msg", "Sale", "Flag", "1", "NotiID", "1", "URL", "http://shop.example/sale");
 		PushService.push(app, "Msg", "Update", "Flag", "2", "NotiID", "1", "URL", "market://details?id=com.cyvilor");
