@@ -293,6 +293,7 @@ public class CyvilorSolution {
 				CyvilorRewardSystem.ShowRewardView(arg, cb);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cb != null) cb.onResult(false, null);
 			}
 		}
 		
@@ -309,6 +310,7 @@ public class CyvilorSolution {
 				CyvilorRewardSystem.RequestEventEnable(arg, cb);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cb != null) cb.onResult(false, null);
 			}
 		}
 		
@@ -326,6 +328,7 @@ public class CyvilorSolution {
 				CyvilorRewardSystem.RequestCouponIssued(arg, cb);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cb != null) cb.onResult(false, null);
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import com.cyvilor.solution.HttpCall;
 import com.cyvilor.solution.Native;
 import com.cyvilor.solution.Unity3D;
 import com.cyvilor.solution.dialog.BannerWebView;
+import com.cyvilor.solution.dialog.FinishBanner;
 import com.cyvilor.solution.dialog.PrimaryBanner;
 import com.cyvilor.solution.dialog.RecommenderBanner;
 import com.cyvilor.stubs.GameServer;
@@ -38,7 +39,10 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,14 +69,22 @@ public class SolutionTest {
 		return (ViewGroup) find(decor, BannerWebView.class).get(0).getParent();
 	}
 
-	/** Records each reward outcome as "success,value". */
+	/** Records each reward outcome as "success,value", and the threads that report them. */
 	static class Results implements CyvilorSolution.Reward.ShowListCallback, CyvilorSolution.Reward.EventEnableCallback,
 			CyvilorSolution.Reward.RequestCouponCallback {
-		final List<String> list = new ArrayList<String>();
+		final List<String> list = Collections.synchronizedList(new ArrayList<String>());
+		final Set<Thread> threads = Collections.synchronizedSet(new HashSet<Thread>());
 
 		@Override
 		public void onResult(boolean isSuccess, String value) {
+			threads.add(Thread.currentThread());
 			list.add(isSuccess + "," + value);
+		}
+
+		/** Waits up to five seconds for the count-th outcome. */
+		Results await(int count) throws InterruptedException {
+			for (int i = 0; i < 250 && list.size() < count; i++) Thread.sleep(20);
+			return this;
 		}
 	}
 
@@ -178,6 +190,14 @@ public class SolutionTest {
 		texts.get(0).performClick();
 		idle();
 		assertEquals(Arrays.asList("Game.onFinishBannerExit()", "Game.onFinishBannerCancel()"), Host.messages());
+
+		// That banner's page failed its title check; a banner made later, whose page loads, shows it.
+		server.serve("/e.aspx", GOOD_PAGE.getBytes(StandardCharsets.UTF_8));
+		FinishBanner later = new FinishBanner(activity);
+		later.Show(null);
+		idle();
+		later.onWindowFocusChanged(true);
+		assertTrue(find(later.getWindow().getDecorView(), WebView.class).get(0).getLayoutParams().height > 0);
 	}
 
 	@Test
@@ -231,11 +251,16 @@ public class SolutionTest {
 		server.addEvent("0042", "E1");
 		Results asked = new Results();
 		CyvilorSolution.Reward.EventEnable("0042", "user7", "guest", "0404", "kr", "E1", asked);
+		asked.await(1);
 		CyvilorSolution.Reward.EventEnable("0042", "user7", "guest", "0404", "kr", "E2", asked);
+		asked.await(2);
 		CyvilorSolution.Reward.RequestCoupon("0042", "user7", "guest", "0404", "kr", "E1", "x", asked);
+		asked.await(3);
 		CyvilorSolution.Reward.RequestCoupon("0042", "user7", "guest", "0404", "kr", "E1", "x", asked);
-		assertEquals(Arrays.asList("true,Y", "false,null", "true,Y", "false,null"), asked.list);
+		assertEquals(Arrays.asList("true,Y", "false,null", "true,Y", "false,null"), asked.await(4).list);
 		assertEquals("user7", server.await("/link/event_rel.aspx").params.get("user"));
+		// the requests run off the caller's (UI) thread
+		assertFalse(asked.threads.contains(Thread.currentThread()));
 	}
 
 	@Test
@@ -247,6 +272,7 @@ public class SolutionTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "result?coupon=C7");
 		server.addEvent("0042", "E1");
 		Native.RewardCheckEvent("0042", "user7", "guest", "0404", "kr", "E1");
+		NativeSide.await(2);
 		Native.RewardRequestCoupon("0042", "user7", "guest", "0404", "kr", "E1", "x");
 		NativeSide.await(3);
 		assertEquals(Arrays.asList("EventQueue: RewardShowListResult(true, C7)", "EventQueue: RewardCheckEventResult(true)",
@@ -275,6 +301,9 @@ public class SolutionTest {
 		buttons.get(1).performClick();
 		WebView gift = (WebView) main.getChildAt(0);
 		assertEquals(CyvilorProperty.RecommenderBannerURL2 + "?gameid=0077&plat=0505", shadowOf(gift).getLastLoadedUrl());
+		banner.onWindowFocusChanged(true);
+		idle();
+		assertEquals(gift, main.getChildAt(0));
 		buttons.get(1).performClick();
 		assertEquals(list, main.getChildAt(0));
 		buttons.get(2).performClick();
@@ -288,7 +317,7 @@ public class SolutionTest {
 	}
 
 	@Test
-	public void badServerAnswersGiveNoReward() {
+	public void badServerAnswersGiveNoReward() throws Exception {
 		Unity3D.DelayedInit();
 		server.addEvent("0042", "E1");
 		server.serve("/link-test/event_rel.aspx", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
@@ -296,7 +325,7 @@ public class SolutionTest {
 		Results asked = new Results();
 		CyvilorSolution.Reward.EventEnable("0042", "user7", "guest", "0404", "kr", "E1", asked);
 		CyvilorSolution.Reward.RequestCoupon("0042", "user7", "guest", "0404", "kr", "E1", "x", asked);
-		assertEquals(Arrays.asList("false,null", "false,null"), asked.list);
+		assertEquals(Arrays.asList("false,null", "false,null"), asked.await(2).list);
 	}
 
 	@Test
@@ -328,6 +357,6 @@ public class SolutionTest {
 		assertTrue(CyvilorSolution.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertFalse(rewardView.isShown());
 		assertFalse(CyvilorSolution.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertEquals(0, shown.list.size());
+		assertEquals(Arrays.asList("false,null"), shown.list);
 	}
 }

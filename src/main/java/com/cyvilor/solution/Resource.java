@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Resource {
@@ -47,6 +48,7 @@ public class Resource {
 		// decode returns null.
 		streamReader = (InputStream) contextProxy.getResourceAsStream(finalName);
 		Bitmap bitmap = BitmapFactory.decodeStream(streamReader);
+		try { if (streamReader != null) streamReader.close(); } catch (IOException e) { }
 		if (bitmap == null) {
 			Log.i(TAG, "loadImage failed fileName: " + finalName);
 		}

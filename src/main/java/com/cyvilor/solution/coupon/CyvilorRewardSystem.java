@@ -22,6 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Set;
 
 import org.apache.http.HttpEntity;
@@ -86,7 +88,11 @@ public class CyvilorRewardSystem
 	}
 
 	public static boolean onBackKeyDown() {
-		if( fullView.isShown() ) { HideRewardView(); return true; }
+		if( fullView.isShown() ) {
+			HideRewardView();
+			if (mRewardCallback != null) mRewardCallback.onResult(false, null);
+			return true;
+		}
 		else return false;
 	}
 
@@ -196,7 +202,9 @@ public class CyvilorRewardSystem
 
 	static private Bitmap loadImage(String fileName) {
 		String finalName = "/assets/" + fileName;
-	    Bitmap bitmap = BitmapFactory.decodeStream(mContext.getClass().getResourceAsStream(finalName));
+	    InputStream stream = mContext.getClass().getResourceAsStream(finalName);
+	    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+	    try { if (stream != null) stream.close(); } catch (IOException e) { }
 	    if (bitmap == null) {
 	    	if (bLog) Log.i(TAG, "loadImage failed fileName: "+finalName);
 	    }
@@ -226,7 +234,7 @@ public class CyvilorRewardSystem
 					String plat = arg.getString("plat");
 					String country = arg.getString("country");
 
-					String destURL = (bTest?RewardViewTestURL:RewardViewURL) + "?gameid="+gameid+"&user="+user+"&type="+type+"&plat="+plat+"&country="+country;
+					String destURL = (bTest?RewardViewTestURL:RewardViewURL) + "?gameid="+Uri.encode(gameid)+"&user="+Uri.encode(user)+"&type="+Uri.encode(type)+"&plat="+Uri.encode(plat)+"&country="+Uri.encode(country);
 
 					if (bLog) Log.d(TAG, "Show URL : " + destURL );
 					selectWebview.clearCache(true);
@@ -281,7 +289,7 @@ public class CyvilorRewardSystem
 					String value = arg.getString(key);
 					aparams.setParameter( key , value );
 					if (bLog) { Log.v(TAG, key+"="+value); }
-					url += key+"="+value+"&";
+					url += key+"="+Uri.encode(value)+"&";
 				}
 				if (bLog) { Log.v(TAG, aparams.toString()); }
 			HttpGet get = new HttpGet( url );
@@ -306,7 +314,7 @@ public class CyvilorRewardSystem
 				cb.onResult(false, null);
 			}
 		});
-		work.run();
+		work.start();
 	}
 
 	// 보상 배정받기
@@ -326,7 +334,7 @@ public class CyvilorRewardSystem
 					String value = arg.getString(key);
 					aparams.setParameter( key , value );
 						if (bLog) { Log.v(TAG, key+"="+value); }
-						destURL += key+"="+value+"&";
+						destURL += key+"="+Uri.encode(value)+"&";
 					}
 
 				HttpGet get = new HttpGet( destURL );
@@ -351,7 +359,7 @@ public class CyvilorRewardSystem
 				cb.onResult(false, null);
 			}
 		});
-		work.run();
+		work.start();
 	}
 
 	public interface BooleanStringCallback {

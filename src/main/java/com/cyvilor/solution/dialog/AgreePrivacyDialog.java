@@ -3,6 +3,7 @@ package com.cyvilor.solution.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -152,13 +153,13 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 		backgroundView.addView(privacyAgreeWebview, privacyWebRect);
 
 		userAgreeBtn = new Button(mContext);
-		userAgreeBtn.setBackgroundColor(android.R.color.transparent);
+		userAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
 		userAgreeBtn.setOnClickListener(this);
 
 		backgroundView.addView(userAgreeBtn, agreeBtnRect);
 
 		privacyAgreeBtn = new Button(mContext);
-		privacyAgreeBtn.setBackgroundColor(android.R.color.transparent);
+		privacyAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
 		privacyAgreeBtn.setOnClickListener(this);
 
 		backgroundView.addView(privacyAgreeBtn, privacyBtnRect);
@@ -171,13 +172,13 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
     	if (userAgreeBtn != null) {
 			userAgreeBtn.setSelected(false);
 			userAgreeBtn.setBackground(null);
-			userAgreeBtn.setBackgroundColor(android.R.color.transparent);
+			userAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
     	}
 		
     	if (privacyAgreeBtn != null) {
 			privacyAgreeBtn.setSelected(false);
 			privacyAgreeBtn.setBackground(null);
-			privacyAgreeBtn.setBackgroundColor(android.R.color.transparent);
+			privacyAgreeBtn.setBackgroundColor(Color.TRANSPARENT);
     	}
 		
 		show();

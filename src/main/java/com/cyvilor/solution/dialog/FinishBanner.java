@@ -48,10 +48,10 @@ import com.cyvilor.FinishBannerCallback;
 
 	
 	/**
-	 * Static, so once a web error or a title mismatch sets this, it stays true for every later
-	 * banner in the process. ReDraw then always collapses the web view to height 0.
+	 * Once a web error or a title mismatch sets this, ReDraw always collapses this banner's web
+	 * view to height 0.
 	 */
-	private static boolean		_IsWebError = false;			// 웹에러가 나면 해당 높이값을 0으로 한다.(웹페이지를 읽을수 없어서 크기가 0)
+	private boolean		_IsWebError = false;			// 웹에러가 나면 해당 높이값을 0으로 한다.(웹페이지를 읽을수 없어서 크기가 0)
 	
 	final int _CancelDpSize = 50;								// 취소버튼의 dip사이즈
 	private Window _window = null;
@@ -447,6 +447,7 @@ import com.cyvilor.FinishBannerCallback;
 	private void _SetWebviewError(){
 		_IsWebError = true;
 		_webParams.height = 0;
+		_webView.setLayoutParams(_webParams);
 	}
 
 	// 패딩값을 설정한다.

@@ -137,7 +137,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 	
 	private OnButtonClickListener	_onButtonClickListener	= null;		// listener
 	
-	private static boolean	_IsWebError					= false;	// 웹 페이지 로드가 실패일 경우 방어
+	private boolean			_IsWebError					= false;	// 웹 페이지 로드가 실패일 경우 방어
 	String					_sPostData					= null;
 	
 	public RecommenderBanner( Context context)
@@ -317,6 +317,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				
 				Log.e(Tag, "!!!!!!!!!!!!!!!!!!!!!!  onReceivedError: " + description );
+				_SetWebviewError();
 				
 				Log.w( Tag, String.format( "!**********ERROR*  Code: %d  Desc: %s  URL: %s", errorCode, description, failingUrl ) );
 			}
@@ -446,6 +447,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 	{
 		_IsWebError = true;
 		_webParams.height = 0;
+		_webView1.setLayoutParams( _webParams );
 	}
 	
 	public void					ReDraw()
@@ -537,7 +539,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 				_webView1.postUrl( sURL,  EncodingUtils.getBytes( _sPostData, "BASE64" ));
 				
 				_webView2.loadUrl( GetURL2() );
-				_mainLayout.removeView( _webView2 );
+				if( _leftButton.GetResource() != Resource.Image_LeftButton2 ) _mainLayout.removeView( _webView2 );
 			}
 		};
 		 

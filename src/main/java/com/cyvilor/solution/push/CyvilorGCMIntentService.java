@@ -696,8 +696,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
         @Override
         public void handleMessage(Message msg) {
             Context context = getApplicationContext();
-            // 5000 is passed as the toast duration.
-            Toast.makeText(context, (String)msg.obj, 5000).show();
+            Toast.makeText(context, (String)msg.obj, Toast.LENGTH_LONG).show();
         }
     };
 

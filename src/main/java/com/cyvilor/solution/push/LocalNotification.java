@@ -41,11 +41,11 @@ public class LocalNotification extends BroadcastReceiver
 	
 	public static boolean IsForeground(final Context context)
 	{
-        ActivityManager am = (ActivityManager)context.getSystemService(Activity.ACTIVITY_SERVICE);
-        // Only the top task is checked; the app counts as foreground when that task's top activity
-        // is in this package.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        return(cn.getPackageName().equals(context.getPackageName()));
+        // The app counts as foreground when its own process has foreground importance, that is,
+        // one of its activities is in front.
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 	}
 	
 	
@@ -85,7 +85,7 @@ public class LocalNotification extends BroadcastReceiver
 	    //notifyID가 중복되는 pendingIntent가 존재하면 다른 pendingIntent라고 인식하지 않는다.
 	 
 	    //이 pendingIntent는 Broadcast로서 receiver의 onReceive가 호출된다.
-	    PendingIntent sender = PendingIntent.getBroadcast(act, notifyID, intent, 0);
+	    PendingIntent sender = PendingIntent.getBroadcast(act, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    // Fires once after sec seconds, waking the device; sec * 1000 is int arithmetic and
 	    // overflows above about 24 days.
 	    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + sec * 1000, sender);

@@ -22,6 +22,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -153,14 +154,15 @@ public class PushTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		long before = System.currentTimeMillis();
-		LocalNotification.Start(activity, 7, 60, "Energy is full");
+		LocalNotification.Start(activity, 7, 60, "Energy is half");
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
 		LocalNotification.Cancel(activity, 7);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Home"));
+		// the game in the background, with no running task listed
+		inFront(false);
 		LocalNotification.Start(activity, 7, 60, "Energy is full");
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -210,11 +212,23 @@ public class PushTest {
 		PushService.push(app, "Msg", "No title", "Flag", "0");
 		assertEquals("Star Game", text(notifications.getNotification(0), Notification.EXTRA_TITLE));
 
-		// A local notification while the game is in front shows nothing.
+		// A local notification while the game is in front shows nothing; in the background, with
+		// its own task still listed, it is shown.
 		topTask(GAME);
+		inFront(true);
 		Intent alarm = new Intent(app, LocalNotification.class).putExtra(LocalNotification.Msg, "Hi");
 		new LocalNotification().onReceive(app, alarm);
 		assertNull(notifications.getNotification(-1));
+		inFront(false);
+		new LocalNotification().onReceive(app, alarm);
+		assertNotNull(notifications.getNotification(-1));
+	}
+
+	private void inFront(boolean front) {
+		ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		game.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
 	}
 
 	private void topTask(ComponentName top) {
