@@ -28,6 +28,7 @@ public class Session {
 	private final List<String> permissions = new ArrayList<String>();
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private boolean pendingAuthorization = false;
+	private StatusCallback requestCallback = null;
 
 	public interface StatusCallback {
 		public void call(Session session, SessionState state, Exception exception);
@@ -36,10 +37,17 @@ public class Session {
 	public static final class NewPermissionsRequest {
 		private final Activity activity;
 		private final List<String> permissions;
+		private StatusCallback callback = null;
 
 		public NewPermissionsRequest(Activity activity, List<String> permissions) {
 			this.activity = activity;
 			this.permissions = permissions;
+		}
+
+		/** Called once, after the session's own callbacks, with the answer to this request. */
+		public NewPermissionsRequest setCallback(StatusCallback callback) {
+			this.callback = callback;
+			return this;
 		}
 	}
 
@@ -97,6 +105,11 @@ public class Session {
 			state = state == SessionState.OPENING ? SessionState.OPENED : SessionState.OPENED_TOKEN_UPDATED;
 		}
 		postStateChange(exception);
+		StatusCallback callback = requestCallback;
+		requestCallback = null;
+		if (callback != null) {
+			callback.call(this, state, exception);
+		}
 		return true;
 	}
 
@@ -116,6 +129,7 @@ public class Session {
 		if (!isOpened()) {
 			throw new UnsupportedOperationException("Session: an attempt was made to request new permissions for a session that is not currently open.");
 		}
+		requestCallback = newPermissionsRequest.callback;
 		authorize(newPermissionsRequest.activity, newPermissionsRequest.permissions);
 	}
 

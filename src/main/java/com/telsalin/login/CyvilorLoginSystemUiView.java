@@ -28,6 +28,8 @@ import com.telsalin.login.ui.GalaxyGestureRecognizer;
 import com.telsalin.login.ui.GalaxyTouchMgr;
 import com.telsalin.login.ui.GalaxyWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 // UI 화면 전체 담당하는 뷰
@@ -365,7 +367,7 @@ public class CyvilorLoginSystemUiView extends View {
 				mBeforeTouchPos = new Point(p.x, p.y);
 				mCurTouchPos = new Point(p.x, p.y); 
 				mAccelValue.clear();
-				mAccelValue.set(mCurPos, false);	// 터치 초기 이동거리
+				mAccelValue.set(new Point(mCurPos.x, mCurPos.y), false);	// 터치 초기 이동거리
 				mTouchStartPos = new Point(p.x, p.y); 
 			}		
 		}
@@ -766,7 +768,9 @@ public class CyvilorLoginSystemUiView extends View {
 	 */
 	public Bitmap loadImage(String fileName) {
 		String finalName = "/assets/" + fileName;
-		Bitmap bitmap = BitmapFactory.decodeStream(mContext.getClass().getResourceAsStream(finalName));
+		InputStream stream = mContext.getClass().getResourceAsStream(finalName);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try { if (stream != null) stream.close(); } catch (IOException e) { }
 		if(bitmap == null) {
 			Log.i(TAG, "loadImage failed fileName: "+ finalName);
 		}

@@ -70,6 +70,7 @@ public class AndroidFacebook {
 	private String mUserId = ""; // 로그인한 사용자 Id
 	private String mUserName = ""; // 로그인한 사용자 이름
 	private boolean mIsInitialized = false; // 초기화 여부
+	private Runnable mPendingPublish = null; // 권한 요청 응답 후 보낼 글
 
 	public AndroidFacebook(String clientId) {
 		// Only the first instance becomes the singleton and gets initialized; later instances are
@@ -369,7 +370,7 @@ public class AndroidFacebook {
 			});
 		} else {
 			// With an empty or null invite message no dialog is shown, and the callback is invoked
-			// with (null, null), which the callback treats as a silent return without any result.
+			// with (null, null), which the callback reports as a failed request.
 			Instance().requestCallback.onComplete(null, null);
 		}
 
@@ -397,11 +398,10 @@ public class AndroidFacebook {
 
 		final Bundle params = new Bundle();
 
-		// The callback is invoked for empty title or message, but execution continues and the
-		// dialog is still shown with those values, so the request callback can fire twice for one
-		// call.
+		// An empty title or message is reported as a failed request, and no dialog is shown.
 		if (title == null || message == null || title.length() == 0 || message.length() == 0) {
 			Instance().requestCallback.onComplete(null, null);
+			return;
 		}
 
 		params.putString("title", title);
@@ -450,7 +450,7 @@ public class AndroidFacebook {
 			return;
 		}
 
-		checkPermissions(Instance().publishPermissions);
+		boolean bHasPermission = checkPermissions(Instance().publishPermissions);
 
 		Bundle params = new Bundle();
 		params.putString("name", title);
@@ -465,7 +465,7 @@ public class AndroidFacebook {
 
 		// A final copy is needed so the anonymous Runnable can capture the bundle.
 		final Bundle params2 = params;
-		CyvilorLoginSystem.mActivity.runOnUiThread(new Runnable() {
+		Runnable post = new Runnable() {
 			@Override
 			public void run() {
 				Request request = new Request(Session.getActiveSession(), "me/feed", // 요청 대상: graph object의 id 또는 기존 object의 connection
@@ -476,7 +476,10 @@ public class AndroidFacebook {
 				RequestAsyncTask task = new RequestAsyncTask(request);
 				task.execute();
 			}
-		});
+		};
+		// Without the publish permission the post waits for the answer to the permission request.
+		if (bHasPermission) CyvilorLoginSystem.mActivity.runOnUiThread(post);
+		else mPendingPublish = post;
 	}
 
 	private boolean isSubsetOf(Collection<String> subset, Collection<String> superset) {
@@ -488,7 +491,7 @@ public class AndroidFacebook {
 		return true;
 	}
 
-	private void checkPermissions(List<String> needPermissions) {
+	private boolean checkPermissions(List<String> needPermissions) {
 		Session session = Session.getActiveSession();
 		// getActiveSession() is not null-checked here; callers reach this only after isValid()
 		// returned true.
@@ -496,15 +499,23 @@ public class AndroidFacebook {
 		boolean bHasPermission = false;
 		// The check always tests publishPermissions regardless of the needPermissions argument,
 		// and requests are made only when some publish permission is missing. The request is
-		// asynchronous, so the post below is sent without waiting for it to finish.
+		// asynchronous; once it is answered, the post that waits for it is sent.
 		if (isSubsetOf(publishPermissions, permissions)) {
 			bHasPermission = true;
 		}
 
 		if (!bHasPermission) {
 			Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(CyvilorLoginSystem.mActivity, needPermissions);
+			newPermissionsRequest.setCallback(new Session.StatusCallback() {
+				@Override
+				public void call(Session session, SessionState state, Exception exception) {
+					if (mPendingPublish != null) CyvilorLoginSystem.mActivity.runOnUiThread(mPendingPublish);
+					mPendingPublish = null;
+				}
+			});
 			session.requestNewPublishPermissions(newPermissionsRequest);
 		}
+		return bHasPermission;
 	}
 
 	/***************************
@@ -894,9 +905,8 @@ public class AndroidFacebook {
 
 		@Override
 		public void onComplete(Bundle values, FacebookException error) {
-			// A null values bundle with no error reports nothing to the listener or native side;
-			// only a non-null error produces requestResult(-9999, ...). Callers that pass (null,
-			// null) to signal bad input therefore get no result callback.
+			// A null values bundle or an error reports requestResult(-9999, ...); callers pass
+			// (null, null) to signal bad input.
 			if (values == null || error != null) {
 				boolean isCanceled = false;
 				if (error != null) {
@@ -907,9 +917,8 @@ public class AndroidFacebook {
 					} else {
 						DebugLayout.showSelfToast(TAG, "Request 실패(에러)\n" + error);
 					}
-
-					requestResult(-9999, 0, null, isCanceled);
 				}
+				requestResult(-9999, 0, null, isCanceled);
 				return;
 			}
 

@@ -285,16 +285,17 @@ public class ChannelsTest implements CyvilorLoginSystem.Listener, AndroidFaceboo
 		awaitEvent("myInfo -9999 null");
 		facebook.friendsList();
 		awaitEvent("friends -9999 null");
-		// an invite with an empty message shows no dialog and reports nothing
+		// an invite with an empty message shows no dialog and reports a failed request
 		facebook.requestForInvite("Join me", "", "901", null, null);
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		// publishing without publish_actions asks for it, and the post sent meanwhile fails
+		assertEquals(Arrays.asList("myInfo -9999 null", "friends -9999 null", "request -9999 0 null"), events);
+		// publishing without publish_actions asks for it, and posts once it is granted
 		facebook.publish(null, "High score", "Stage 3", "Cleared", null, null);
-		Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent ask = answer(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, granted("basic_info,publish_actions"));
 		assertEquals("publish_actions", ask.getStringExtra(Session.EXTRA_SCOPE));
-		awaitEvent("publish -9999 null");
-		assertEquals(Arrays.asList("myInfo -9999 null", "friends -9999 null", "publish -9999 null"), events);
+		await("publish 0 \\d+");
+		assertFalse(events.toString(), events.contains("publish -9999 null"));
 	}
 
 	@Test
