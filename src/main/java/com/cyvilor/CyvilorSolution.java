@@ -38,7 +38,7 @@ public class CyvilorSolution {
 	/*
 	 * 관련 프로젝트 외에는 접근을 금한다.
 	 */
-	static Push p;
+	static Push push;
 
 	static String key_GameId = "GameID"; // 게임 ID
 	static String key_Flag = "Flag"; // 플래그
@@ -54,7 +54,7 @@ public class CyvilorSolution {
 		_activity = activity;
 		CyvilorProperty.LoadProperty(activity);
 		CyvilorRewardSystem.onCreate(activity);
-		p = new Push(_activity, new Push.Event() {
+		push = new Push(_activity, new Push.Event() {
 
 			@Override
 			public void onPushId(String receviedPushId) {

@@ -28,7 +28,7 @@ public class HttpCall {
 		//--------------------------
 	    // 쓰레드 클래스 선언하기
 	    //-------------------------- 
-	    Thread Sync = new Thread(){
+	    Thread requestThread = new Thread(){
 	    	
 	    	    public void run(){
 	    	    	
@@ -55,7 +55,7 @@ public class HttpCall {
 	    /////////////
 	    // 쓰레드 시작
 	    ///////////// 
-	    Sync.start();
+	    requestThread.start();
 	}
 	
 	
@@ -137,7 +137,7 @@ public class HttpCall {
 	        	else
 	        	{
 	        		
-	        		List<NameValuePair> aparams = new ArrayList<NameValuePair>();
+	        		List<NameValuePair> paramsLists = new ArrayList<NameValuePair>();
 	        		 String[] paramsList = params.split("&");
 	        		 
 	        		 for( String aparametor : paramsList )
@@ -150,11 +150,11 @@ public class HttpCall {
 		        			 String name = parametor[0];
 		        			 String value = parametor[1];
 			        		 
-		        			 aparams.add( new BasicNameValuePair( name, value ) );
+		        			 paramsLists.add( new BasicNameValuePair( name, value ) );
 	        			 }
 	        		 }
 	        		 
-	        		HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(aparams, "UTF-8"));
+	        		HttpGet get = new HttpGet(url + "?" + URLEncodedUtils.format(paramsLists, "UTF-8"));
 	        		
 	        		HttpResponse responseGET = client.execute(get);
 	        		

@@ -42,13 +42,12 @@ public class Resource {
 	// Loads an image from "/assets/" through the context class's resource lookup.
 	public Bitmap getBitmapAsset(String resourceURI) {
 		String finalName = "/assets/" + resourceURI;
-		InputStream streamReader = null;
-		Class<?> contextProxy = mContext.getClass();
+		InputStream stream = null;
 		// Looks the path up on the context's class loader; a missing asset gives a null stream and
 		// decode returns null.
-		streamReader = (InputStream) contextProxy.getResourceAsStream(finalName);
-		Bitmap bitmap = BitmapFactory.decodeStream(streamReader);
-		try { if (streamReader != null) streamReader.close(); } catch (IOException e) { }
+		stream = mContext.getClass().getResourceAsStream(finalName);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try { if (stream != null) stream.close(); } catch (IOException e) { }
 		if (bitmap == null) {
 			Log.i(TAG, "loadImage failed fileName: " + finalName);
 		}

@@ -109,17 +109,16 @@ public class CyvilorRewardSystem
 
 		titleArea = new FrameLayout( mContext );		
 		titleArea.setBackgroundDrawable( getDrawableResource("reward/title_bg.png") );
-		LinearLayout.LayoutParams horizontalSpliteViewParams = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		fullView.addView( titleArea , horizontalSpliteViewParams );
+		LinearLayout.LayoutParams titleAreaParams = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		fullView.addView( titleArea , titleAreaParams );
 		
 		titleBar = new ImageView( mContext );		
-		Bitmap titpng = getBitmapResource("reward/tit.png");		
-		titleBar.setImageBitmap(titpng);
+		titleBar.setImageBitmap(getBitmapResource("reward/tit.png"));
 		titleBar.setScaleType(ImageView.ScaleType.FIT_CENTER);		
-		FrameLayout.LayoutParams contentsViewParams = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);		
-		contentsViewParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		contentsViewParams.leftMargin = 10;
-		titleArea.addView( titleBar, contentsViewParams );
+		FrameLayout.LayoutParams titleBarParams = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);		
+		titleBarParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		titleBarParams.leftMargin = 10;
+		titleArea.addView( titleBar, titleBarParams );
 		
 		closeButton = new ImageButton(mContext);
 		closeButton.setImageBitmap(getBitmapResource("reward/x.png"));
@@ -132,9 +131,9 @@ public class CyvilorRewardSystem
 				if (mRewardCallback != null) mRewardCallback.onResult(false, null);
 			}
 		});		
-		FrameLayout.LayoutParams contentsRightViewParams = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		contentsRightViewParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-		titleArea.addView( closeButton, contentsRightViewParams );		
+		FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		closeButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+		titleArea.addView( closeButton, closeButtonParams );		
 		
 		selectWebview = new WebView(mContext);
 		WebSettings ws = selectWebview.getSettings(); 
@@ -152,8 +151,8 @@ public class CyvilorRewardSystem
 				boolean returnValue = false;
 				// The page reports its outcome by navigating to a "result..." URL carrying the coupon id
 				if (url.startsWith("result")) {
-					Uri myUri = Uri.parse(url);
-					final String couponId = myUri.getQueryParameter("coupon");		
+					Uri resultUri = Uri.parse(url);
+					final String couponId = resultUri.getQueryParameter("coupon");		
 					if (bLog) { Log.i(TAG, "couponId="+couponId); }
 					HideRewardView();
 					if (mRewardCallback != null) {
@@ -282,16 +281,16 @@ public class CyvilorRewardSystem
 			@Override
 			public void run() {
 				String url = bTest?EventEnableTestURL:EventEnableURL;
-			BasicHttpParams aparams = new BasicHttpParams();
+			BasicHttpParams httpParams = new BasicHttpParams();
 				Set<String> keys = arg.keySet();
 				url += "?";
 				for(String key : keys) {
 					String value = arg.getString(key);
-					aparams.setParameter( key , value );
+					httpParams.setParameter( key , value );
 					if (bLog) { Log.v(TAG, key+"="+value); }
 					url += key+"="+Uri.encode(value)+"&";
 				}
-				if (bLog) { Log.v(TAG, aparams.toString()); }
+				if (bLog) { Log.v(TAG, httpParams.toString()); }
 			HttpGet get = new HttpGet( url );
 
 				try{
@@ -324,15 +323,14 @@ public class CyvilorRewardSystem
 
 			@Override
 			public void run() {
-				String url = bTest?RequestCouponTestURL:RequestCouponURL;
-					String destURL = url;
+					String destURL = bTest?RequestCouponTestURL:RequestCouponURL;
 
-					BasicHttpParams aparams = new BasicHttpParams();
+					BasicHttpParams httpParams = new BasicHttpParams();
 				Set<String> keys = arg.keySet();
 				destURL += "?";
 				for(String key : keys) {
 					String value = arg.getString(key);
-					aparams.setParameter( key , value );
+					httpParams.setParameter( key , value );
 						if (bLog) { Log.v(TAG, key+"="+value); }
 						destURL += key+"="+Uri.encode(value)+"&";
 					}

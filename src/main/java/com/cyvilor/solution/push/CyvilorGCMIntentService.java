@@ -167,19 +167,19 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
      */
     public static Bitmap GetURLBitmap(final String sURL)
     {
-		Bitmap mIcon_val = null;
+		Bitmap bitmap = null;
 		try {
-			URL img_value = new URL(sURL);
-			HttpURLConnection connection = (HttpURLConnection)img_value.openConnection();
+			URL imageUrl = new URL(sURL);
+			HttpURLConnection connection = (HttpURLConnection)imageUrl.openConnection();
 			BufferedInputStream bis = new BufferedInputStream(connection.getInputStream(), MAX_BITMAP_BUFFER_SIZE);
-			mIcon_val = BitmapFactory.decodeStream(bis);
+			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 					
 		} catch (Exception e) {
 			Log.e(Tag, "!!!!!!!!!!  GetURLBitmap  Fail : " + sURL);
-			mIcon_val = null;
+			bitmap = null;
 		}
-		return mIcon_val;
+		return bitmap;
     }
     
     
@@ -221,10 +221,10 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
         
 		try {
 			activityInfo = pm.getActivityInfo(component, 0);
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
 		}
-        String sTitle = (String) activityInfo.loadLabel(pm).toString();
+        String sTitle = activityInfo.loadLabel(pm).toString();
         if (sTitle == null)
         {
         	sTitle = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
@@ -285,7 +285,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 
 		Notification notification	= null;
 		// Flag 4 (PUSH_EVENT_BANNER) always takes the RemoteViews path even on API 16 and above.
-		boolean useNewNotiVer		= (iVer >= 16 && flag != 4);
+		boolean useNewNotiVer		= (iVer >= 16 && flag != PUSH_EVENT_BANNER);
 		
 
 		CharSequence hsTitle 		= Html.fromHtml(sTitle);
@@ -294,12 +294,12 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
         
 		_MessageQueue.add(hsMsg);
 		
-		int _MessageSize = _MessageQueue.size();
+		int messageCount = _MessageQueue.size();
 		// With more than one queued message the collapsed text becomes a count, e.g. three queued
 		// gives "3 new messages".
-		if ( _MessageSize > 1)
+		if ( messageCount > 1)
 		{
-	        hsSummary = Html.fromHtml(_MessageSize + " new messages");
+	        hsSummary = Html.fromHtml(messageCount + " new messages");
 		}
         
         /**
@@ -363,13 +363,13 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 			/**
 			 * JellyBean 이전 버전 코드
 			 */
-			Resources R = context.getResources();
+			Resources res = context.getResources();
 			
-			int notiTitleID	= R.getIdentifier("noti_title", "id", packageName);
-			int notiTimeID	= R.getIdentifier("noti_time", "id", packageName);
-			int notiMsgID	= R.getIdentifier("noti_msg", "id", packageName);
+			int notiTitleID	= res.getIdentifier("noti_title", "id", packageName);
+			int notiTimeID	= res.getIdentifier("noti_time", "id", packageName);
+			int notiMsgID	= res.getIdentifier("noti_msg", "id", packageName);
 	
-	        int customRayoutID				= R.getIdentifier("custom_notification_layout", "layout", packageName);
+	        int customRayoutID				= res.getIdentifier("custom_notification_layout", "layout", packageName);
 			RemoteViews rView 				= new RemoteViews(packageName, customRayoutID); 
 	
 			SetIcon(context, rView, sURLIcon, false);
@@ -427,12 +427,12 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 			/** 
 			 * Notification Content 부분을 터치하면 BroadcastReceiver를 통해 앱을 실행함.
 			 */
-			Intent GCMNotiCntIntent 	= new Intent(context, NotiContentBroadcastReceiver.class);
+			Intent contentIntent 	= new Intent(context, NotiContentBroadcastReceiver.class);
 			// All other flags route the tap through NotiContentBroadcastReceiver, which launches
 			// the app and clears the queue.
-			PendingIntent NotiCntIntent = PendingIntent.getBroadcast(context, 0, GCMNotiCntIntent, 0);
+			PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
 			
-			notification.contentIntent = NotiCntIntent;
+			notification.contentIntent = contentPendingIntent;
 			
 		}
 		
@@ -441,9 +441,9 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 		/** 
 		 * 화면에서 Notification 을 삭제하면(Swipe로) BroadcastReceiver를 통해 queue clean
 		 */
-        Intent GCMNotiDeleteIntent 					= new Intent(context, NotiDeleteBroadcastReceiver.class);
-        PendingIntent NotiDeleteIntent				= PendingIntent.getBroadcast(context, 0, GCMNotiDeleteIntent, 0);
-        notification.deleteIntent 					= NotiDeleteIntent;
+        Intent deleteIntent 					= new Intent(context, NotiDeleteBroadcastReceiver.class);
+        PendingIntent deletePendingIntent				= PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
+        notification.deleteIntent 					= deletePendingIntent;
 			
 		return notification;
     	
@@ -521,7 +521,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 			String sURLIcon 			= intent.getExtras().getString("URLIcon"); 
 			
 			// Non-numeric "Flag" or "NotiID" extras throw NumberFormatException here.
-			int flag 					= (sFlag != null) ? Integer.parseInt(sFlag) : 0;
+			int flag 					= (sFlag != null) ? Integer.parseInt(sFlag) : PUSH_EVENT_RUNAPP;
 			int notiID 					= (sNotiID != null) ? Integer.parseInt(sNotiID) : 0;
         	
 			// NotiID가 거의다 없을 것 같으니 Flag 값을 얹어서 NotiID만 들어와도 부하가 거의 안감...
@@ -553,7 +553,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 							String sURL 			= intent.getExtras().getString("URL"); 
 							String sBannerType 		= intent.getExtras().getString("BannerType"); 
 							
-							int iBannerType 			= (sBannerType != null) ? Integer.parseInt(sBannerType) : 0;
+							int iBannerType 			= (sBannerType != null) ? Integer.parseInt(sBannerType) : BANNER_TYPE_NONE;
 							
 							Intent sendIntent 		= null;
 							
@@ -574,7 +574,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 									sendIntent = packageManager.getLaunchIntentForPackage(packageName);
 								}
 							}
-							// Flag values other than 0, 1 or 2 leave sendIntent null and this line
+							// BannerType values other than 0, 1 or 2 leave sendIntent null and this line
 							// throws.
 							sendIntent.setFlags(sendIntent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							
@@ -618,10 +618,10 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 		}
         
         // 수신된 extras 를 로그로 출력
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Logs every extra; a null value would throw on toString.
-        for (String key : b.keySet()){
-        	String message = b.get(key).toString();
+        for (String key : extras.keySet()){
+        	String message = extras.get(key).toString();
             Log.d( Tag, "onMessage. " + key + " : " + message); 
         }
     }

@@ -114,10 +114,10 @@ public class LocalNotification extends BroadcastReceiver
         
 		try {
 			activityInfo = pm.getActivityInfo(component, 0);
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
 		}
-        String sTitle = (String) activityInfo.loadLabel(pm).toString();
+        String sTitle = activityInfo.loadLabel(pm).toString();
         if (sTitle == null)
         {
         	sTitle = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
@@ -130,13 +130,13 @@ public class LocalNotification extends BroadcastReceiver
     {
 		String packageName 			= context.getPackageName();
 		
-		Resources R 				= context.getResources();
+		Resources res 				= context.getResources();
 		int appIconID				= context.getApplicationInfo().icon;
-		int notiIconID				= R.getIdentifier("noti_icon", "id", packageName);
-		int notiTitleID				= R.getIdentifier("noti_title", "id", packageName);
-        int notiDayID				= R.getIdentifier("noti_day", "id", packageName);
-		int notiMsgID				= R.getIdentifier("noti_msg", "id", packageName);
-        int notificationLayoutID	= R.getIdentifier("custom_notification_layout", "layout", packageName);
+		int notiIconID				= res.getIdentifier("noti_icon", "id", packageName);
+		int notiTitleID				= res.getIdentifier("noti_title", "id", packageName);
+        int notiDayID				= res.getIdentifier("noti_day", "id", packageName);
+		int notiMsgID				= res.getIdentifier("noti_msg", "id", packageName);
+        int notificationLayoutID	= res.getIdentifier("custom_notification_layout", "layout", packageName);
 
         RemoteViews rView 			= new RemoteViews(packageName, notificationLayoutID);
         
@@ -173,15 +173,15 @@ public class LocalNotification extends BroadcastReceiver
 		
 		// push를 받았을 때 알럿창 형태로 받는 경우는 앱이 foreground상태에서 받게 된다고 보고 처리함.
 		// 따라서 CyvilorGCMIntentService.onMessage에 정의된 PUSH_EVENT_RUNAPP 형태일 때 처리됨.
-		popupIntent.putExtra("pushType", 0);
+		popupIntent.putExtra("pushType", CyvilorGCMIntentService.PUSH_EVENT_RUNAPP);
 		popupIntent.putExtra("titleName", sTitle);
 		popupIntent.putExtra("pushMsg", sMsg);
 		popupIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		// FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-		PendingIntent pie 	= PendingIntent.getActivity(context, 0, popupIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent 	= PendingIntent.getActivity(context, 0, popupIntent, PendingIntent.FLAG_ONE_SHOT);
 		try {
 			Log.e( "GCM", "!!!!!!!!!! Dialog  Msg" );
-			pie.send();
+			pendingIntent.send();
 			Log.e( "GCM", "222222222222222222222 Dialog Msg" );
 			
 		} catch (Exception e) {
