@@ -70,9 +70,9 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 		RelativeLayout.LayoutParams privacyBtnRect;
 
 		// get orientation
-		int _orientation = mContext.getResources().getConfiguration().orientation;
+		int orientation = mContext.getResources().getConfiguration().orientation;
 		float bgWidth, bgHeight;
-		if (_orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             backgroundImg = asset.getDrawableAsset("agree/landscape_bg.png");
             userAgreeImg = asset.getDrawableAsset("agree/landscape_agree_btn.png");
             privacyAgreeImg = asset.getDrawableAsset("agree/landscape_private_btn.png");

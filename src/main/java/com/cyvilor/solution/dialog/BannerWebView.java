@@ -25,11 +25,11 @@ public class BannerWebView extends WebView
 	final WebViewEvent WebViewEventListener;
 	
 	boolean bHasError = false;
-	public BannerWebView(Context activity, WebViewEvent wve)
+	public BannerWebView(Context context, WebViewEvent listener)
 	{
-		super(activity);
-    	act = activity;
-		WebViewEventListener = wve;
+		super(context);
+    	this.context = context;
+		WebViewEventListener = listener;
 
         WebSettings ws = getSettings();
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -58,7 +58,7 @@ public class BannerWebView extends WebView
             if (!url.equalsIgnoreCase(bannerURL)) {
             	Uri uri = Uri.parse(url);
             	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            	act.startActivity(intent);
+            	context.startActivity(intent);
             	
             	if (view.canGoBack()) view.goBack();
             }
@@ -72,7 +72,7 @@ public class BannerWebView extends WebView
             if (!url.equalsIgnoreCase(bannerURL)) {
             	Uri uri = Uri.parse(url);
             	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            	act.startActivity(intent);
+            	context.startActivity(intent);
             	bHandled = true;
             }
             
@@ -95,7 +95,7 @@ public class BannerWebView extends WebView
 		        }
             }
             if (WebViewEventListener != null) {
-            	WebViewEventListener.onLoadComplete(bHasError ? false : true);
+            	WebViewEventListener.onLoadComplete(!bHasError);
             }
         }
 
@@ -118,7 +118,7 @@ public class BannerWebView extends WebView
         }
     } // end class OuterView
 
-    Context act;
+    Context context;
 
 	public int vpos() { return computeVerticalScrollOffset(); }
 	public int xpos() { return computeHorizontalScrollOffset(); }

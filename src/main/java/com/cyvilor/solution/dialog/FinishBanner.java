@@ -178,7 +178,7 @@ import com.cyvilor.FinishBannerCallback;
 		_window.getDecorView().setPadding(0, 0, 0, 0);	// 화면 경계 없애기
 
 		_defaultPadding = _GetDipToPixel(10);
-		_cancelSize = _GetDipToPixel(50);
+		_cancelSize = _GetDipToPixel(_CancelDpSize);
 		
 		if (_orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			_contextRatio = LandscapeRatio;
@@ -237,9 +237,8 @@ import com.cyvilor.FinishBannerCallback;
 			}
 		}
 		else if ( v == _leftButton ){		//	좌측 버튼
-			Uri u = Uri.parse(GetURLOtherApps());
-			Intent i = new Intent(Intent.ACTION_VIEW, u);
-			_context.startActivity(i);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GetURLOtherApps()));
+			_context.startActivity(intent);
 		}
 		
 	}
@@ -476,12 +475,12 @@ import com.cyvilor.FinishBannerCallback;
 		int width = screenRect.right - screenRect.left ;			// 전체 사이즈로 설정
 		int height = screenRect.bottom - screenRect.top;
 
-		int padding= _window.getDecorView().getPaddingLeft() +  _window.getDecorView().getPaddingRight() + _topLayout.getPaddingLeft() + _topLayout.getPaddingRight();
-		int wPadding = _window.getDecorView().getPaddingTop() +  _window.getDecorView().getPaddingBottom();
+		int paddingWidth= _window.getDecorView().getPaddingLeft() +  _window.getDecorView().getPaddingRight() + _topLayout.getPaddingLeft() + _topLayout.getPaddingRight();
+		int paddingHeight = _window.getDecorView().getPaddingTop() +  _window.getDecorView().getPaddingBottom();
 				
-		int bannertWidth = width - padding;
+		int bannertWidth = width - paddingWidth;
 		// Root height minus web view height is the space taken by the message and the buttons.
-		int bannerHeight = height - wPadding - ((_rootLayout.getHeight() - _webView.getHeight()));		// 상, 하 높이값!!		
+		int bannerHeight = height - paddingHeight - ((_rootLayout.getHeight() - _webView.getHeight()));		// 상, 하 높이값!!		
 		// In landscape, the width of two cancel buttons is kept free, one on each side of the
 		// banner.
 		if (_orientation == Configuration.ORIENTATION_LANDSCAPE) bannertWidth -= _cancelSize * 2;
@@ -490,25 +489,25 @@ import com.cyvilor.FinishBannerCallback;
 		// with ratio 2.594203 gives 1000/2.594203 = 385, which is at most 500, so the banner
 		// becomes 1000x385.
 		if ( bannertWidth > bannerHeight ){
-			int width_extend = (int)(bannertWidth / _contextRatio);
-			if ( width_extend > bannerHeight ){		
+			int heightForWidth = (int)(bannertWidth / _contextRatio);
+			if ( heightForWidth > bannerHeight ){		
 				bannertWidth = (int)(bannerHeight * _contextRatio);
 			}
 			else {
-				bannerHeight = width_extend;
+				bannerHeight = heightForWidth;
 			}
 		}
 		//	높이를 크게할경우 ( 포트레이트 모드 등)  
 		else {
 			// Example: 400x600 gives 600*2.5889328 = 1553, which is more than 400, so the height
 			// becomes 400/2.5889328 = 154.
-			int height_extend = (int)(bannerHeight * _contextRatio);
-			Log.v(Tag, "bannertWidth < bannerHeight" + "   2222222   width  " + height_extend + "   bannertWidth : " + bannertWidth);
-			if ( height_extend > bannertWidth){
+			int widthForHeight = (int)(bannerHeight * _contextRatio);
+			Log.v(Tag, "bannertWidth < bannerHeight" + "   2222222   width  " + widthForHeight + "   bannertWidth : " + bannertWidth);
+			if ( widthForHeight > bannertWidth){
 				 bannerHeight = (int)(bannertWidth / _contextRatio);
 			}
 			else {
-				bannertWidth = height_extend;
+				bannertWidth = widthForHeight;
 			}
 		}
 
@@ -576,7 +575,7 @@ import com.cyvilor.FinishBannerCallback;
 		}
 		
 		public boolean IsBackgroundImage(){
-			return _drawable == null ? false : true;
+			return _drawable != null;
 		}
 		
 		public void SetImage(Resource image){

@@ -50,32 +50,32 @@ class NinePatchView extends RelativeLayout {
 	 * The four parent-align rules stretch the view over the whole layout. Alpha 79 out of 255
 	 * gives a light black tint behind it.
 	 */
-	public void SetCenterView(View dialog) {
-		LayoutParams lrb = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		dialog.setBackgroundColor(Color.argb(79, 0, 0, 0));
-		dialog.setLayoutParams(lrb);
-		this.addView(dialog);
+	public void SetCenterView(View centerView) {
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		centerView.setBackgroundColor(Color.argb(79, 0, 0, 0));
+		centerView.setLayoutParams(params);
+		this.addView(centerView);
 	}
 	
 	/**
 	 * Width and height are raw pixels placed in the bottom-right corner. The click is forwarded to
-	 * e, which must be non-null.
+	 * listener, which must be non-null.
 	 */
-	public void SetRightBottomCheckNoShow(ImageButton ib, final CheckNoShowEvent e, int width, int height) {
-		LayoutParams lrb = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	public void SetRightBottomCheckNoShow(ImageButton ib, final CheckNoShowEvent listener, int width, int height) {
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		lrb.width = width;
-		lrb.height = height;
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ib.setLayoutParams(lrb);
+		params.width = width;
+		params.height = height;
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ib.setLayoutParams(params);
 		ib.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view) {
-				e.onNoShowEventClick();
+				listener.onNoShowEventClick();
 			}
 		});
 		this.addView(ib);	
@@ -84,16 +84,16 @@ class NinePatchView extends RelativeLayout {
 	/**
 	 * Fixed size of 105x99 raw pixels, not scaled by density.
 	 */
-	public void SetRightBottomCloseButton(ImageButton ib, final CloseButtonEvent e) {
-		LayoutParams lrb = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lrb.width = 105;
-		lrb.height = 99;
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ib.setLayoutParams(lrb);
+	public void SetRightBottomCloseButton(ImageButton ib, final CloseButtonEvent listener) {
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.width = 105;
+		params.height = 99;
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ib.setLayoutParams(params);
 		ib.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view) {
-				e.onCloseButtonClick();
+				listener.onCloseButtonClick();
 			}
 		});
 		this.addView(ib);
@@ -103,16 +103,16 @@ class NinePatchView extends RelativeLayout {
 	 * Same as the bottom variant, but anchored to the top-right corner with a size chosen by the
 	 * caller.
 	 */
-	public void SetRightTopCloseButton(ImageButton ib,final CloseButtonEvent e, int width, int height) {
-		LayoutParams lrb = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lrb.width = width;
-		lrb.height = height;
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lrb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ib.setLayoutParams(lrb);
+	public void SetRightTopCloseButton(ImageButton ib,final CloseButtonEvent listener, int width, int height) {
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.width = width;
+		params.height = height;
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		ib.setLayoutParams(params);
 		ib.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view) {
-				e.onCloseButtonClick();
+				listener.onCloseButtonClick();
 			}
 		});
 		this.addView(ib);		

@@ -54,8 +54,8 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 	
 	boolean bNoShowChecked = false;
 	ImageButton checkbutton;
-	int upcb;
-	int dncb;
+	int uncheckedResId;
+	int checkedResId;
 	private final int _orientation;
 	
 	public PrimaryBanner(Context applicationContext){
@@ -78,26 +78,26 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
         
 		if ( mPrefs == null )
 	    {
-			mPrefs = _context.getSharedPreferences(keyFilename, 0 );
+			mPrefs = _context.getSharedPreferences(keyFilename, Context.MODE_PRIVATE );
 	    }
 		
 		// Only the day of the year is stored, with no year, so a saved value matches the same day
 		// in any later year. The default 0 never equals a real day (1..366), so a fresh install
 		// always shows the banner.
-		int until = mPrefs.getInt("NoShowUntil", 0);
+		int until = mPrefs.getInt(keyNoShowUntil, 0);
 		int today = Calendar.getInstance().get( Calendar.DAY_OF_YEAR );
 		Log.d(TAG,"LoadProperty... today("+today+") until("+until+")");
-		bNoShowToday = (today==until)?true : false;
+		bNoShowToday = (today==until);
 	}
 	
 	public void UpdateProperty(){
 		// Writes only when the flag is set. Nothing here clears the stored day; it simply stops
 		// matching once the day changes.
 		if (bNoShowToday ){
-			SharedPreferences.Editor mEditor = mPrefs.edit();
+			SharedPreferences.Editor editor = mPrefs.edit();
 			int today = Calendar.getInstance().get( Calendar.DAY_OF_YEAR );
-			mEditor.putInt("NoShowUntil", today);
-			mEditor.commit();
+			editor.putInt(keyNoShowUntil, today);
+			editor.commit();
 		}
 	}
 	
@@ -149,9 +149,9 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		bannerLayout = new NinePatchView( _context );
 		
 		
-		Rect window = _GetScreenRect(); 
-		int ScreenWidth  = window.width();
-		int ScreenHeight = window.height();
+		Rect screenRect = _GetScreenRect(); 
+		int ScreenWidth  = screenRect.width();
+		int ScreenHeight = screenRect.height();
 
 		if( _orientation == Configuration.ORIENTATION_LANDSCAPE ){
 			Log.w(TAG,"ORIENTATION_LANDSCAPE" + ScreenWidth + "," +ScreenHeight);
@@ -249,17 +249,17 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 	}
 	
 	private void MakeCloseButton(){
-		int cb_resid = 0;
+		int closeButtonResId = 0;
 		
 		String pkgname = _context.getPackageName();
 		// getIdentifier returns 0 when the drawable is absent. In that case no close button is
 		// added, and only other dismissal paths remain.
-		cb_resid = _context.getResources().getIdentifier( "btn_close_right_up_x", "drawable" , pkgname);
+		closeButtonResId = _context.getResources().getIdentifier( "btn_close_right_up_x", "drawable" , pkgname);
 		
-		if( cb_resid != 0 ){
+		if( closeButtonResId != 0 ){
 			ImageButton closebutton = new ImageButton( _context );
 			
-			closebutton.setBackgroundResource(cb_resid);
+			closebutton.setBackgroundResource(closeButtonResId);
 			bannerLayout.SetRightTopCloseButton(closebutton	, new NinePatchView.CloseButtonEvent() {				
 				@Override
 				public void onCloseButtonClick() {
@@ -273,22 +273,22 @@ public class PrimaryBanner extends Dialog implements BannerWebView.WebViewEvent{
 		else if( CyvilorProperty.countryCode.equalsIgnoreCase("jp") ) lang = "jpn";
 		else lang = "eng";
 			
-		upcb =	_context.getResources().getIdentifier( "no_show_"+lang+"_unchecked" , "drawable", pkgname );
-		dncb =	_context.getResources().getIdentifier( "no_show_"+lang+"_checked" , "drawable", pkgname );
+		uncheckedResId =	_context.getResources().getIdentifier( "no_show_"+lang+"_unchecked" , "drawable", pkgname );
+		checkedResId =	_context.getResources().getIdentifier( "no_show_"+lang+"_checked" , "drawable", pkgname );
 		
 		// Both the checked and unchecked images must exist; otherwise the no-show option is left
 		// out entirely.
-		if( upcb != 0 && dncb != 0 ){
+		if( uncheckedResId != 0 && checkedResId != 0 ){
 			checkbutton = new ImageButton( _context );
-			checkbutton.setBackgroundResource( upcb );
+			checkbutton.setBackgroundResource( uncheckedResId );
 			bannerLayout.SetRightBottomCheckNoShow( checkbutton,	new NinePatchView.CheckNoShowEvent () {
 				@Override
 				public void onNoShowEventClick() {
 					if(bNoShowChecked ){
-						checkbutton.setBackgroundResource( upcb  );
+						checkbutton.setBackgroundResource( uncheckedResId  );
 					}
 					else {
-						checkbutton.setBackgroundResource( dncb  );
+						checkbutton.setBackgroundResource( checkedResId  );
 					}
 					bNoShowChecked = !bNoShowChecked;
 				}

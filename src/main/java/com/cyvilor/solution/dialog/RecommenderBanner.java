@@ -255,15 +255,15 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 	@SuppressLint("SetJavaScriptEnabled")
 	private WebView				_NewWebView()
 	{
-		WebView temp = new WebView( _context );						// Create Web View
+		WebView webView = new WebView( _context );						// Create Web View
 		
-		temp.getSettings().setJavaScriptEnabled( true );			// JavaScript 활성화.
-		temp.getSettings().setUseWideViewPort(true);
-		temp.getSettings().setLoadWithOverviewMode(true);
-		temp.setInitialScale(100);
-		temp.setHorizontalScrollBarEnabled( false );
-		temp.setVerticalScrollBarEnabled( false );
-		return	temp;
+		webView.getSettings().setJavaScriptEnabled( true );			// JavaScript 활성화.
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.setInitialScale(100);
+		webView.setHorizontalScrollBarEnabled( false );
+		webView.setVerticalScrollBarEnabled( false );
+		return	webView;
 	}
 	
 	private void				_CreateWebViews()
@@ -401,9 +401,9 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 		_mainLayout.addView(_webView2, 1, _webParams);
 		
 		_buttonLayout = new LinearLayout( _context );
-		LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
-		tempParams.gravity = Gravity.CENTER;
-		_mainLayout.addView( _buttonLayout, tempParams );
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
+		buttonLayoutParams.gravity = Gravity.CENTER;
+		_mainLayout.addView( _buttonLayout, buttonLayoutParams );
 		
 		_button1Params.gravity		= Gravity.CENTER;
 		_button2Params.gravity		= Gravity.CENTER;
@@ -471,15 +471,15 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 		
 		if( bannertWidth > bannerHeight )				// Width > Height
 		{
-			final int width				= (int) (bannertWidth / _contextRatio);
+			final int height				= (int) (bannertWidth / _contextRatio);
 			
-			if( width > bannerHeight )
+			if( height > bannerHeight )
 			{
 				bannertWidth = (int) (bannerHeight * _contextRatio);
 			}
 			else
 			{
-				bannerHeight = width;
+				bannerHeight = height;
 			}
 		}
 		else
@@ -562,7 +562,7 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 	class	ResButton	extends Button	// Button class
 	{
 		private				Drawable	_drawable	= null;		// image
-		private				Resource	_resource	= null;		// resource
+		private				Resource	_image	= null;		// image resource
 		
 		private				RecommenderBanner	_banner		= null;
 		
@@ -591,17 +591,17 @@ public class RecommenderBanner extends Dialog implements View.OnClickListener
 		 * @return image
 		 */
 		public				Resource	GetResource()				{
-			return this._resource;
+			return this._image;
 		}
 		
 		/**
 		 * Method to set image
-		 * @param resId	:	new image resource
+		 * @param image	:	new image resource
 		 */
-		public				void		SetImage( Resource resId ){
-			this._drawable = resId.GetImage();
+		public				void		SetImage( Resource image ){
+			this._drawable = image.GetImage();
 			if( this._drawable != null ) {
-				this._resource = resId;
+				this._image = image;
 				this.setBackgroundDrawable( this._drawable );
 			}
 		}
