@@ -28,6 +28,7 @@ import com.telsalin.login.channel.AndroidKakao;
 import com.telsalin.login.link.KakaoService;
 import com.telsalin.login.net.GalaxyHttpDataTaskListener;
 import com.telsalin.login.net.GalaxyHttpDataTaskResult;
+import com.telsalin.login.net.GalaxyHttpTaskManager;
 import com.telsalin.login.net.GalaxyNetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -108,7 +109,7 @@ public class CyvilorLoginSystem {
   public static void resetCyvilorLoginPreferences() {
     setType(LoginSelectType.None);
     setState(LoginStepState.Agree);
-    setConfirm(0);
+    setConfirm(Consts.UNITE_LOGIN_CONFIRM_FAIL);
     setAgree(false);
   }
 
@@ -185,7 +186,7 @@ public class CyvilorLoginSystem {
 	  case InProgress:
 		  // A confirm value of 0 means the earlier selection was never confirmed, so the user is
 		  // sent back to the login list.
-		  if( mConfirm == 0) {
+		  if( mConfirm == Consts.UNITE_LOGIN_CONFIRM_FAIL) {
 			  callCyvilorLoginListUiLayout();
 			  
 		  } else {
@@ -235,7 +236,7 @@ public class CyvilorLoginSystem {
       	  
         } else {
         	if ( mAgree == true ) {
-        		if (Consts.bUseGoogleAutoLogin && mConfirm == 1) {
+        		if (Consts.bUseGoogleAutoLogin && mConfirm == Consts.UNITE_LOGIN_CONFIRM_SUCCESS) {
 					mGooglePlus = AndroidGooglePlus.Instance();
 			        if (mGooglePlus == null){
 			        	mGooglePlus = new AndroidGooglePlus();
@@ -282,7 +283,7 @@ public class CyvilorLoginSystem {
     mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        setConfirm(success ? 1 : 0);
+        setConfirm(success ? Consts.UNITE_LOGIN_CONFIRM_SUCCESS : Consts.UNITE_LOGIN_CONFIRM_FAIL);
       }
     });
   }
@@ -406,7 +407,7 @@ public class CyvilorLoginSystem {
 	// Same ordinal rule as the type: LoginStepState constants must keep their order, because the
 	// saved index from setState is used as is.
 	mState = LoginStepState.values()[CyvilorLoginSystemProperty.getAppPreferences("CyvilorLoginSystem_State", LoginStepState.Agree.ordinal())];
-	mConfirm = CyvilorLoginSystemProperty.getAppPreferences("CyvilorLoginSystem_Confirm", 0);
+	mConfirm = CyvilorLoginSystemProperty.getAppPreferences("CyvilorLoginSystem_Confirm", Consts.UNITE_LOGIN_CONFIRM_FAIL);
 	mAgree = CyvilorLoginSystemProperty.getAppPreferences("CyvilorLoginSystem_Agree", false);
     
     GalaxyNetUtil.initHttpTask(mActivity, null, 1, 1);
@@ -726,26 +727,26 @@ public class CyvilorLoginSystem {
           @Override
           public void run() {
             switch (result.getDataType()) {
-              case 1: // HTTP_IMAGE_PNG
+              case GalaxyHttpTaskManager.HTTP_IMAGE_PNG:
                 if (Consts.DEBUG) Log.i(TAG, "OnHttpDataTaskFinish HTTP_IMAGE_PNG");
                 if (result.getHttpData() != null) {
                   mCyvilorLoginSystemUiView.loadProfile(result.getUrl(), result.getHttpData());
                 }
                 break;
-              case 2: // HTTP_IMAGE_JPEG
+              case GalaxyHttpTaskManager.HTTP_IMAGE_JPEG:
                 if (Consts.DEBUG) Log.i(TAG, "OnHttpDataTaskFinish HTTP_IMAGE_JPEG");
                 if (result.getHttpData() != null) {
                   mCyvilorLoginSystemUiView.loadProfile(result.getUrl(), result.getHttpData());
                 }
                 break;
-              case 3: // HTTP_BINARY
+              case GalaxyHttpTaskManager.HTTP_BINARY:
                 if (Consts.DEBUG) Log.i(TAG, "OnHttpDataTaskFinish HTTP_BINARY");
 
                 break;
-              case 7: // HTTP_BINARY_ANALYTICS_UV
+              case GalaxyHttpTaskManager.HTTP_BINARY_ANALYTICS_UV:
                 if (Consts.DEBUG) Log.i(TAG, "OnHttpDataTaskFinish HTTP_BINARY_ANALYTICS_UV");
                 break;
-              case 8: // HTTP_BINARY_ANALYTICS_USER
+              case GalaxyHttpTaskManager.HTTP_BINARY_ANALYTICS_USER:
                 if (Consts.DEBUG) Log.i(TAG, "OnHttpDataTaskFinish HTTP_BINARY_ANALYTICS_USER");
                 if (result.getHttpData() != null) {
                   String jsonText = "";

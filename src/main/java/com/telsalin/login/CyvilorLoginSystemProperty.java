@@ -135,8 +135,7 @@ public class CyvilorLoginSystemProperty {
 
         try {
             // Returns defValue when the key is absent.
-            int prefInt = pref.getInt(key, defValue);
-            defValue = prefInt;
+            defValue = pref.getInt(key, defValue);
         } catch (Exception e) {
         }
         return defValue;
@@ -157,8 +156,7 @@ public class CyvilorLoginSystemProperty {
         SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         try {
-            String prefStr = pref.getString(key, defValue);
-            defValue = prefStr;
+            defValue = pref.getString(key, defValue);
         } catch (Exception e) {
 
         }
@@ -180,8 +178,7 @@ public class CyvilorLoginSystemProperty {
         SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         try {
-            boolean prefInt = pref.getBoolean(key, defValue);
-            defValue = prefInt;
+            defValue = pref.getBoolean(key, defValue);
         } catch (Exception e) {
         }
         return defValue;
@@ -378,7 +375,7 @@ public class CyvilorLoginSystemProperty {
      * exception.
      */
     private static String getString(String key) {
-        int resId = GetResourceName(key, "string");
+        int resId = getResourceId(key, "string");
         if (resId != 0) {
             return mRes.getString(resId);
         }
@@ -386,7 +383,7 @@ public class CyvilorLoginSystemProperty {
     }
 
     private static String getString(String key, String def) {
-        int resId = GetResourceName(key, "string");
+        int resId = getResourceId(key, "string");
         if (resId != 0) {
             return mRes.getString(resId);
         }
@@ -398,7 +395,7 @@ public class CyvilorLoginSystemProperty {
      * A missing bool resource is logged as a warning and falls back to def instead of failing.
      */
     private static boolean getBoolean(String key, boolean def) {
-        int resId = GetResourceName(key, "bool");
+        int resId = getResourceId(key, "bool");
         if (resId != 0) {
             return mRes.getBoolean(resId);
         }
@@ -411,8 +408,8 @@ public class CyvilorLoginSystemProperty {
      * Looks names up in the app's own package, so the host app has to define these resources
      * itself.
      */
-    private static int GetResourceName(String ResName, String Type) {
-        return mRes.getIdentifier(ResName, Type, mContext.getPackageName());
+    private static int getResourceId(String resName, String type) {
+        return mRes.getIdentifier(resName, type, mContext.getPackageName());
     }
 
 

@@ -288,10 +288,10 @@ public class CyvilorLoginSystemUiView extends View {
 				}				
 				
 				current = v;			
-				Point tmp = new Point(current.x - before.x, current.y - before.y);				
-				tmp.x = tmp.x * ((isInArea==false)?1:5);
-				tmp.y = tmp.y * ((isInArea==false)?1:5);
-				value = tmp;
+				Point velocity = new Point(current.x - before.x, current.y - before.y);				
+				velocity.x = velocity.x * ((isInArea==false)?1:5);
+				velocity.y = velocity.y * ((isInArea==false)?1:5);
+				value = velocity;
 			}
 			else{	// first
 				time = cur;
@@ -353,7 +353,7 @@ public class CyvilorLoginSystemUiView extends View {
 			// 1280 gives 540*1280/1080 = 640. mWidth must be nonzero.
 			p.x = p.x * mScreenWidth / mWidth;
 			p.y = p.y * mScreenHeight / mHeight;			
-			mTouchMgr.run(p, 0);
+			mTouchMgr.run(p, GalaxyTouchMgr.TOUCH_DOWN);
 			// check pos
 			// 첫 상태가 Press 인지 아닌지 
 			mIsFirstTouched = checkCollisionWithChildren(p);
@@ -378,7 +378,7 @@ public class CyvilorLoginSystemUiView extends View {
 			Point p = new Point(lx,ly); // last
 			p.x = p.x * mScreenWidth / mWidth;
 			p.y = p.y * mScreenHeight / mHeight;
-			mTouchMgr.run(p, 1);
+			mTouchMgr.run(p, GalaxyTouchMgr.TOUCH_MOVE);
 			int canvasBottom = mInviteArea.bottom;
 			if(mInviteListSize.height < mInviteAreaSize.height)
 				canvasBottom = mInviteArea.top + mInviteListSize.height;
@@ -455,7 +455,7 @@ public class CyvilorLoginSystemUiView extends View {
 			Point p = new Point(x,y);
 			p.x = p.x * mScreenWidth / mWidth;
 			p.y = p.y * mScreenHeight / mHeight;
-			mTouchMgr.run(p, 2);
+			mTouchMgr.run(p, GalaxyTouchMgr.TOUCH_UP);
 			int canvasBottom = mInviteArea.bottom;
 			if(mInviteListSize.height < mInviteAreaSize.height)
 				canvasBottom = mInviteArea.top + mInviteListSize.height;
@@ -752,9 +752,9 @@ public class CyvilorLoginSystemUiView extends View {
 		return (mRotate == LANDSCAPE);
 	}
 	
-	public void setLandscape(boolean b)
+	public void setLandscape(boolean landscape)
 	{
-		mRotate = (b) ? LANDSCAPE : PORTRAIT;
+		mRotate = (landscape) ? LANDSCAPE : PORTRAIT;
 	}
 	
 	@Override
@@ -1205,27 +1205,22 @@ public class CyvilorLoginSystemUiView extends View {
 	 * the scale from leaking into later raw-pixel draws such as drawTouchRect.
 	 */
 	public void drawScaledBitmap(Bitmap bitmap, int posx, int posy, Paint paint) {
-		float x = posx; float y = posy;
-		
 		mMatrix.reset();
 		mMatrix.setScale(mScaleW, mScaleH);
 		
 		mCanvasBuffer.save();
 		mCanvasBuffer.setMatrix(mMatrix);
-		mCanvasBuffer.drawBitmap(bitmap, x, y, paint);
+		mCanvasBuffer.drawBitmap(bitmap, posx, posy, paint);
 		mCanvasBuffer.restore();
 	}
 	
 	public void drawScaledText(String text, int posx, int posy, Paint paint) {
-		float x = posx;
-		float y = posy;
-		
 		mMatrix.reset();
 		mMatrix.setScale(mScaleW, mScaleH);
 		
 		mCanvasBuffer.save();
 		mCanvasBuffer.setMatrix(mMatrix);
-		mCanvasBuffer.drawText(text, x, y, paint);
+		mCanvasBuffer.drawText(text, posx, posy, paint);
 		mCanvasBuffer.restore();
 	}
 	
@@ -1733,8 +1728,7 @@ public class CyvilorLoginSystemUiView extends View {
 	}	
 	
 	Point GetLocation(){
-		Point p = new Point(mInviteArea.left, mInviteArea.top);
-		return p;
+		return new Point(mInviteArea.left, mInviteArea.top);
 	}
 	
 	/**

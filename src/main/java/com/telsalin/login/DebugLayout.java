@@ -449,13 +449,13 @@ public class DebugLayout {
     }
 
     /**
-     * Creates a full-width button but does not attach it; the caller adds it to a parent. visible
+     * Creates a full-width button but does not attach it; the caller adds it to a parent. visibility
      * takes a View visibility constant such as View.VISIBLE or View.GONE.
      */
-    public static Button addButton(String btnName, int visible, OnClickListener listener) {
+    public static Button addButton(String btnName, int visibility, OnClickListener listener) {
         Button btn = new Button(CyvilorLoginSystem.mActivity);
         btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        btn.setVisibility(visible);
+        btn.setVisibility(visibility);
         btn.setText(btnName);
         btn.setOnClickListener(listener);
 
@@ -463,18 +463,18 @@ public class DebugLayout {
     }
 
     /**
-     * w and h are used as left and top margins, which position the button only inside a
-     * FrameLayout parent; the button keeps its wrapped size and is not attached here.
+     * The margins position the button only inside a FrameLayout parent; the button keeps its
+     * wrapped size and is not attached here.
      */
-    public static ImageButton addImageButton(Bitmap image, int w, int h, int visible, OnClickListener listener) {
+    public static ImageButton addImageButton(Bitmap image, int leftMargin, int topMargin, int visibility, OnClickListener listener) {
         ImageButton btn = new ImageButton(CyvilorLoginSystem.mActivity);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = w;
-        lp.topMargin = h;
+        lp.leftMargin = leftMargin;
+        lp.topMargin = topMargin;
 
         btn.setLayoutParams(lp);
-        btn.setVisibility(visible);
+        btn.setVisibility(visibility);
         btn.setImageBitmap(image);
         btn.setOnClickListener(listener);
 
