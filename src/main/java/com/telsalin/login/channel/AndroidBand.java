@@ -50,7 +50,7 @@ public class AndroidBand {
 	 */
 	public void initialize(String[] properties) {
 		mClientId = properties[0];
-		mAccessToken = CyvilorLoginSystemProperty.getAppPreferences("AndroidBand_AccessToken", (String) null);
+		mAccessToken = CyvilorLoginSystemProperty.getAppPreferences("AndroidBand_AccessToken", null);
 
 		setInitialized(true);
 

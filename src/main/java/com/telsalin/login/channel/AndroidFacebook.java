@@ -22,6 +22,7 @@ import com.facebook.model.GraphObject;
 import com.facebook.model.GraphObjectList;
 import com.facebook.model.PropertyName;
 import com.facebook.widget.WebDialog;
+import com.telsalin.login.Consts;
 import com.telsalin.login.CyvilorLoginSystem;
 import com.telsalin.login.CyvilorLoginSystemProperty;
 import com.telsalin.login.DebugLayout;
@@ -463,13 +464,11 @@ public class AndroidFacebook {
 			params.putString("to", targetIds);
 		}
 
-		// A final copy is needed so the anonymous Runnable can capture the bundle.
-		final Bundle params2 = params;
 		Runnable post = new Runnable() {
 			@Override
 			public void run() {
 				Request request = new Request(Session.getActiveSession(), "me/feed", // 요청 대상: graph object의 id 또는 기존 object의 connection
-						params2, HttpMethod.POST, Instance().graphPublishCallback);
+						params, HttpMethod.POST, Instance().graphPublishCallback);
 
 				// RequestAsyncTask is created and executed on the UI thread, which the posted
 				// Runnable guarantees.
@@ -751,13 +750,13 @@ public class AndroidFacebook {
 			// than logout().
 			if (state == SessionState.CLOSED) {
 				updateViewState(false);
-				logoutResult(0);
+				logoutResult(Consts.RESULT_SUCCESS);
 
 				DebugLayout.showSelfToast(TAG, "로그아웃 성공.\n");
 			} else if (state == SessionState.CLOSED_LOGIN_FAILED) {
 				updateViewState(false);
 				CyvilorLoginSystem.loginResult(false);
-				loginResult(-9999);
+				loginResult(Consts.RESULT_FAIL);
 
 				DebugLayout.showSelfToast(TAG, "로그인 실패.\n");
 			} else if (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) {
@@ -768,7 +767,7 @@ public class AndroidFacebook {
 
 				CyvilorLoginSystem.setCyvilorLoginConfirm(true);
 
-				loginResult(0);
+				loginResult(Consts.RESULT_SUCCESS);
 
 				DebugLayout.showSelfToast(TAG, "로그인 성공.\n");
 			} else {
@@ -804,11 +803,11 @@ public class AndroidFacebook {
 				// can already read it.
 				CyvilorLoginSystemProperty.mSenderId = me.getId();
 				FacebookUserInfo userInfo = new FacebookUserInfo(me.getName(), me.getId(), pictureUrl, true);
-				getMyInfoResult(0, userInfo);
+				getMyInfoResult(Consts.RESULT_SUCCESS, userInfo);
 
 				DebugLayout.showSelfToast(TAG, "프로필 조회 성공\n" + userInfo);
 			} else {
-				getMyInfoResult(-9999, null);
+				getMyInfoResult(Consts.RESULT_FAIL, null);
 
 				DebugLayout.showSelfToast(TAG, "프로필 조회 실패\n" + response.getError());
 			}
@@ -821,37 +820,37 @@ public class AndroidFacebook {
 		@Override
 		public void onCompleted(Response response) {
 			if (response.getError() == null) {
-				FriendsList me = response.getGraphObjectAs(FriendsList.class);
-				GraphObjectList<FriendInfo> fis = me.getData();
-				int friendsCount = fis.size();
+				FriendsList friendsList = response.getGraphObjectAs(FriendsList.class);
+				GraphObjectList<FriendInfo> friendInfos = friendsList.getData();
+				int friendsCount = friendInfos.size();
 				// An empty friends list is reported as success with a null array, not a
 				// zero-length array.
 				if (friendsCount > 0) {
 					String pictureUrl = null;
 					FacebookUserInfo[] friends = new FacebookUserInfo[friendsCount];
 					int index = 0;
-					for (FriendInfo fi : fis) {
+					for (FriendInfo friendInfo : friendInfos) {
 
 						pictureUrl = null;
-						Picture picture = fi.getPicture();
+						Picture picture = friendInfo.getPicture();
 						if (picture != null) {
 							PictureData pictureData = picture.getData();
 							if (pictureData != null) {
 								pictureUrl = pictureData.getUrl();
 							}
 						}
-						FacebookUserInfo userInfo = new FacebookUserInfo(fi.getName(), fi.getId(), pictureUrl, fi.getInstalled()); 
+						FacebookUserInfo userInfo = new FacebookUserInfo(friendInfo.getName(), friendInfo.getId(), pictureUrl, friendInfo.getInstalled()); 
 						friends[index++] = userInfo;
 						Log.i(TAG, userInfo.toString());
 					}
-					getFriendsListResult(0, friends);
+					getFriendsListResult(Consts.RESULT_SUCCESS, friends);
 				} else {
-					getFriendsListResult(0, null);
+					getFriendsListResult(Consts.RESULT_SUCCESS, null);
 				}
 
 				DebugLayout.showSelfToast(TAG, "친구 목록 조회 성공\n");
 			} else {
-				getFriendsListResult(-9999, null);
+				getFriendsListResult(Consts.RESULT_FAIL, null);
 
 				Log.e(TAG, response.getError().getErrorMessage());
 				DebugLayout.showSelfToast(TAG, "친구 목록 조회 실패\n" + response.getError());
@@ -865,16 +864,16 @@ public class AndroidFacebook {
 		@Override
 		public void onCompleted(Response response) {
 			if (response.getError() == null) {
-				FriendsList me = response.getGraphObjectAs(FriendsList.class);
-				GraphObjectList<FriendInfo> fis = me.getData();
-				int friendsCount = fis.size();
+				FriendsList friendsList = response.getGraphObjectAs(FriendsList.class);
+				GraphObjectList<FriendInfo> friendInfos = friendsList.getData();
+				int friendsCount = friendInfos.size();
 				if (friendsCount > 0) {
 					String pictureUrl = null;
 					FacebookUserInfo[] friends = new FacebookUserInfo[friendsCount];
 					int index = 0;
-					for (FriendInfo fi : fis) {
+					for (FriendInfo friendInfo : friendInfos) {
 						pictureUrl = null;
-						Picture picture = fi.getPicture();
+						Picture picture = friendInfo.getPicture();
 						if (picture != null) {
 							PictureData pictureData = picture.getData();
 							if (pictureData != null) {
@@ -882,18 +881,18 @@ public class AndroidFacebook {
 							}
 						}
 						// 친구 user인데 미설치자라서 false
-						FacebookUserInfo userInfo = new FacebookUserInfo(fi.getName(), fi.getId(), pictureUrl, false);
+						FacebookUserInfo userInfo = new FacebookUserInfo(friendInfo.getName(), friendInfo.getId(), pictureUrl, false);
 						friends[index++] = userInfo;
 						Log.i(TAG, userInfo.toString());
 					}
-					getFriendsListResult(0, friends);
+					getFriendsListResult(Consts.RESULT_SUCCESS, friends);
 				} else {
-					getFriendsListResult(0, null);
+					getFriendsListResult(Consts.RESULT_SUCCESS, null);
 				}
 
 				DebugLayout.showSelfToast(TAG, "초대 가능 친구 목록 조회 성공\n");
 			} else {
-				getFriendsListResult(-9999, null);
+				getFriendsListResult(Consts.RESULT_FAIL, null);
 
 				Log.e(TAG, response.getError().getErrorMessage());
 				DebugLayout.showSelfToast(TAG, "초대 가능 친구 목록 조회 실패\n" + response.getError());
@@ -905,7 +904,7 @@ public class AndroidFacebook {
 
 		@Override
 		public void onComplete(Bundle values, FacebookException error) {
-			// A null values bundle or an error reports requestResult(-9999, ...); callers pass
+			// A null values bundle or an error reports requestResult(Consts.RESULT_FAIL, ...); callers pass
 			// (null, null) to signal bad input.
 			if (values == null || error != null) {
 				boolean isCanceled = false;
@@ -918,7 +917,7 @@ public class AndroidFacebook {
 						DebugLayout.showSelfToast(TAG, "Request 실패(에러)\n" + error);
 					}
 				}
-				requestResult(-9999, 0, null, isCanceled);
+				requestResult(Consts.RESULT_FAIL, 0, null, isCanceled);
 				return;
 			}
 
@@ -966,9 +965,9 @@ public class AndroidFacebook {
 			// Without a request id the users collected above are discarded and a success with
 			// count 0 is reported.
 			if (request != null) {
-				requestResult(0, usersCount, userIds, false);
+				requestResult(Consts.RESULT_SUCCESS, usersCount, userIds, false);
 			} else {
-				requestResult(0, 0, null, false);
+				requestResult(Consts.RESULT_SUCCESS, 0, null, false);
 			}
 
 		}
@@ -980,19 +979,19 @@ public class AndroidFacebook {
 		@Override
 		public void onCompleted(Response response) {
 			if (response.getError() == null) {
-				RequestResponseData me = response.getGraphObjectAs(RequestResponseData.class);
-				GraphObjectList<String> fis = me.getSelected();
-				int selectedCount = fis.size();
+				RequestResponseData responseData = response.getGraphObjectAs(RequestResponseData.class);
+				GraphObjectList<String> selectedIds = responseData.getSelected();
+				int selectedCount = selectedIds.size();
 				if (selectedCount > 0) {
-					requestResult(0, selectedCount, null, false);
+					requestResult(Consts.RESULT_SUCCESS, selectedCount, null, false);
 				} else {
 					// An empty selection is reported as success with the canceled flag set.
-					requestResult(0, 0, null, true);
+					requestResult(Consts.RESULT_SUCCESS, 0, null, true);
 				}
 
 				DebugLayout.showSelfToast(TAG, "요청 성공\n");
 			} else {
-				requestResult(-9999, 0, null, false);
+				requestResult(Consts.RESULT_FAIL, 0, null, false);
 
 				Log.e(TAG, response.getError().getErrorMessage());
 				DebugLayout.showSelfToast(TAG, "요청 실패\n" + response.getError());
@@ -1011,20 +1010,20 @@ public class AndroidFacebook {
 				// as a cancel.
 				final String postId = values.getString("post_id");
 				if (postId != null) {
-					publishResult(0, postId);
+					publishResult(Consts.RESULT_SUCCESS, postId);
 
 					DebugLayout.showSelfToast(TAG, "Publish 성공\n" + "postId:" + postId);
 				} else {
-					publishResult(-9999, null);
+					publishResult(Consts.RESULT_FAIL, null);
 
 					DebugLayout.showSelfToast(TAG, "Publish 실패(취소)\n");
 				}
 			} else if (error instanceof FacebookOperationCanceledException) {
-				publishResult(-9999, null);
+				publishResult(Consts.RESULT_FAIL, null);
 
 				DebugLayout.showSelfToast(TAG, "Publish 실패(취소)\n" + error);
 			} else {
-				publishResult(-9999, null);
+				publishResult(Consts.RESULT_FAIL, null);
 
 				DebugLayout.showSelfToast(TAG, "Publish 실패(에러)\n" + error);
 			}
@@ -1037,17 +1036,17 @@ public class AndroidFacebook {
 		@Override
 		public void onCompleted(Response response) {
 			if (response == null) {
-				publishResult(-9999, null);
+				publishResult(Consts.RESULT_FAIL, null);
 
 				DebugLayout.showSelfToast(TAG, "Graph Publish 실패(에러)\n");
 				return;
 			}
-			GraphObject go = response.getGraphObject();
+			GraphObject graphObject = response.getGraphObject();
 			// A missing graph object with no error returns without any publish result.
-			if (go == null) {
+			if (graphObject == null) {
 				FacebookRequestError err = response.getError();
 				if (err != null) {
-					publishResult(-9999, null);
+					publishResult(Consts.RESULT_FAIL, null);
 
 					Log.e(TAG, response.getError().getErrorMessage());
 					DebugLayout.showSelfToast(TAG, "Graph Publish 실패(에러)\n" + err.getErrorMessage());
@@ -1055,12 +1054,12 @@ public class AndroidFacebook {
 				return;
 			}
 
-			JSONObject jso = go.getInnerJSONObject();
+			JSONObject json = graphObject.getInnerJSONObject();
 
 			String postId = null;
 			try {
-				postId = jso.getString("id");
-				publishResult(0, postId);
+				postId = json.getString("id");
+				publishResult(Consts.RESULT_SUCCESS, postId);
 				DebugLayout.showSelfToast(TAG, "Graph Publish 성공\n" + "postId:" + postId);
 			} catch (JSONException e) {
 				DebugLayout.showSelfToast(TAG, "Graph Publish 성공\n" + "파싱 중 오류 발생:" + e.toString());

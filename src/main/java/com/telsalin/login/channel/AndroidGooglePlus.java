@@ -57,7 +57,7 @@ public class AndroidGooglePlus {
 	 */
 	public void onStart() {
 		if (isInitialized()) {
-			mAccountName = CyvilorLoginSystemProperty.getAppPreferences(PREF_ACCOUNT, (String) null);
+			mAccountName = CyvilorLoginSystemProperty.getAppPreferences(PREF_ACCOUNT, null);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class AndroidGooglePlus {
 			Log.e(TAG, "login request - not Initialized");
 			return;
 		}
-		String keptAccount = CyvilorLoginSystemProperty.getAppPreferences(PREF_ACCOUNT, (String) null);
+		String keptAccount = CyvilorLoginSystemProperty.getAppPreferences(PREF_ACCOUNT, null);
 		if (keptAccount != null) {
 			signedIn(keptAccount);
 			return;

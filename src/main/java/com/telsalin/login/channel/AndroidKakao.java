@@ -53,7 +53,7 @@ public class AndroidKakao {
 	public void initialize(String[] properties) {
 		mAppKey = properties[0];
 		mPrefKey = (properties[1] != null && properties[1].length() > 0) ? properties[1] : "AndroidKakao_AccessToken";
-		mAccessToken = CyvilorLoginSystemProperty.getAppPreferences(mPrefKey, (String) null);
+		mAccessToken = CyvilorLoginSystemProperty.getAppPreferences(mPrefKey, null);
 
 		setInitialized(true);
 

@@ -87,8 +87,7 @@ public class GalaxyHttpTaskManager {
 			throw new NullPointerException("url is null!!");
 		}
 
-		GalaxyHttpDataDownloadTask _task = new GalaxyHttpDataDownloadTask();
-		_task.execute(new GalaxyHttpRequest(isUseCache, urlStr, dataType, postData));	
+		new GalaxyHttpDataDownloadTask().execute(new GalaxyHttpRequest(isUseCache, urlStr, dataType, postData));	
 	}
 	
 	// Keeps skipping even when the wrapped stream skips zero bytes before EOF
@@ -106,8 +105,8 @@ public class GalaxyHttpTaskManager {
 	        while (totalBytesSkipped < n) {
 	            long bytesSkipped = in.skip(n - totalBytesSkipped);
 	            if (bytesSkipped == 0L) {
-	            	  int _byte = read();
-		                if (_byte < 0) {
+	            	  int readByte = read();
+		                if (readByte < 0) {
 		                    break;  // we reached EOF
 		                } else {
 		                    bytesSkipped = 1; // we read one byte
@@ -129,9 +128,9 @@ public class GalaxyHttpTaskManager {
 			if (requestData.isUseCache() && mHttpCache != null) {
 				if (!isCancelled()) {
 					//첨에 메모리 캐쉬에서 이미지 얻기를 시도 한다. 
-					byte[] bmp = mHttpCache.getDataFromMemCache(requestData.getUrl());
-					if (bmp != null) {
-						return new GalaxyHttpDataTaskResult(requestData.getDataType(), requestData.getUrl(), 200, bmp);
+					byte[] memBytes = mHttpCache.getDataFromMemCache(requestData.getUrl());
+					if (memBytes != null) {
+						return new GalaxyHttpDataTaskResult(requestData.getDataType(), requestData.getUrl(), HttpStatus.SC_OK, memBytes);
 					}
 
 					//메모리 캐쉬 없으면 디스크 캐쉬 얻기를 시도한다. 
@@ -141,7 +140,7 @@ public class GalaxyHttpTaskManager {
 					mHttpCache.addDataToCache(requestData.getUrl(), diskBytes);
 
 					if (diskBytes != null) {
-						return new GalaxyHttpDataTaskResult(requestData.getDataType(), requestData.getUrl(), 200, diskBytes);
+						return new GalaxyHttpDataTaskResult(requestData.getDataType(), requestData.getUrl(), HttpStatus.SC_OK, diskBytes);
 					}
 					//디스코드 캐쉬도 없으면,  web에서 데이터를 가져오도록 한다.
 				}
@@ -150,7 +149,7 @@ public class GalaxyHttpTaskManager {
 			if (!isCancelled()) {
 				// Java passes the Integer by value, so the download methods cannot change it and
 				// the result always reports 200, even when the body is null after a failure.
-				Integer responseStatusCode = 200;
+				Integer responseStatusCode = HttpStatus.SC_OK;
 				byte[] responseBytes = downloadHttpData(requestData.getDataType(), requestData.getUrl(), requestData.getPostData(), responseStatusCode);
 			 	
 				//캐쉬 옵션이 사용될때만 캐쉬에 저장한다.
@@ -437,9 +436,9 @@ public class GalaxyHttpTaskManager {
 
         HttpURLConnection conn = null;
 		
-        URL _url = null;
+        URL parsedUrl = null;
         try {
-            _url = new URL(url);
+            parsedUrl = new URL(url);
         } catch (MalformedURLException e) {
                 // Turned into an unchecked exception so a bad URL is not mixed up with network
                 // failures from the IOException this method declares.
@@ -447,7 +446,7 @@ public class GalaxyHttpTaskManager {
         }
 
         try {
-            conn = (HttpURLConnection) _url.openConnection();
+            conn = (HttpURLConnection) parsedUrl.openConnection();
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");

@@ -148,12 +148,12 @@ public class GalaxyTouchMgr {
 		if (!isDebugGuideLine()) {
 			return;
 		}
-		Paint p = new Paint();
-		p.setStyle(Style.STROKE);
-		p.setStrokeWidth(2);
+		Paint paint = new Paint();
+		paint.setStyle(Style.STROKE);
+		paint.setStrokeWidth(2);
 		for (TouchKey touchKey : mTouchKeys) {
-			p.setColor(touchKey.key == mPressedKey ? Color.YELLOW : Color.GREEN);
-			canvas.drawRect(touchKey.rect.left * mScaleW, touchKey.rect.top * mScaleH, touchKey.rect.right * mScaleW, touchKey.rect.bottom * mScaleH, p);
+			paint.setColor(touchKey.key == mPressedKey ? Color.YELLOW : Color.GREEN);
+			canvas.drawRect(touchKey.rect.left * mScaleW, touchKey.rect.top * mScaleH, touchKey.rect.right * mScaleW, touchKey.rect.bottom * mScaleH, paint);
 		}
 	}
 }
