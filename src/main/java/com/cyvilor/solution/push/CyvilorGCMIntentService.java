@@ -285,7 +285,7 @@ public class CyvilorGCMIntentService extends GCMBaseIntentService
 
 		Notification notification	= null;
 		// Flag 4 (PUSH_EVENT_BANNER) always takes the RemoteViews path even on API 16 and above.
-		boolean useNewNotiVer		= (iVer >= 16 && flag != PUSH_EVENT_BANNER);
+		boolean useNewNotiVer		= (iVer >= Build.VERSION_CODES.JELLY_BEAN && flag != PUSH_EVENT_BANNER);
 		
 
 		CharSequence hsTitle 		= Html.fromHtml(sTitle);
