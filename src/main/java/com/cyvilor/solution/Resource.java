@@ -42,10 +42,9 @@ public class Resource {
 	// Loads an image from "/assets/" through the context class's resource lookup.
 	public Bitmap getBitmapAsset(String resourceURI) {
 		String finalName = "/assets/" + resourceURI;
-		InputStream stream = null;
 		// Looks the path up on the context's class loader; a missing asset gives a null stream and
 		// decode returns null.
-		stream = mContext.getClass().getResourceAsStream(finalName);
+		InputStream stream = mContext.getClass().getResourceAsStream(finalName);
 		Bitmap bitmap = BitmapFactory.decodeStream(stream);
 		try { if (stream != null) stream.close(); } catch (IOException e) { }
 		if (bitmap == null) {
